@@ -1,0 +1,133 @@
+package com.calrovia.reading;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.calrovia.reading.dao.HttpClient;
+import com.calrovia.reading.dao.implement.ServerDataDaoImpl;
+import com.calrovia.reading.model.QuickCheckListAdapter;
+import com.calrovia.reading.model.question.QuizQuickCheck;
+import com.calrovia.reading.model.server.DuduConfigResponse;
+import com.calrovia.reading.model.server.QuickCheckGroupResponse;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Response;
+
+/**
+ * Shows the quick-check entries of one group, fetched from the server by the "qcgId" extra, in a
+ * single-column list.
+ */
+public class QuickCheckGroupActivity extends AppCompatActivity {
+    private RecyclerView mControlsView;
+    private ProgressDialog progressDialog;
+
+    private List<QuizQuickCheck> bookItemList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.quick_check_group);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+
+        Button backButton = findViewById(R.id.back_button);
+        backButton.setOnClickListener(view -> finish());
+
+        Intent intent = getIntent();
+
+        // A missing "qcgId" extra falls back to 0, which is still sent to the server as is.
+        Integer qcgId = intent.getIntExtra("qcgId", 0);
+        String productName = intent.getStringExtra("productName");
+        TextView title2 = findViewById(R.id.textView);
+
+        title2.setText(productName);
+        loadQuestions(qcgId);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // mControlsView is only assigned once data has arrived, so the size check also keeps this
+        // from running before showProducts has set up the list.
+        if (bookItemList.size() > 0) {
+            mControlsView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    private void loadQuestions(int qcg_id) {
+        progressDialog = ProgressDialog.show(this, "", "加载中...");
+        ServerDataDaoImpl dao = new ServerDataDaoImpl();
+        dao.quickCheckGroup(qcg_id, this, new HttpClient.MyCallback() {
+            @Override
+            public void success(Response res) throws IOException {
+                // The HTTP callback is not on the main thread; view work has to be posted to the
+                // main looper.
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                String body = res.body().string();
+                QuickCheckGroupResponse codeResult = JSON.parseObject(body, QuickCheckGroupResponse.class);
+                // When the response carries no data, nothing is posted and the progress dialog
+                // stays up.
+                if (codeResult.getData() != null) {
+                    mainHandler.post(() -> showProducts(codeResult.getData()));
+                }
+            }
+
+            @Override
+            public void failed(IOException e) {
+                // Unlike success, this runs the dismiss directly on the callback thread rather
+                // than posting it.
+                progressDialog.dismiss();
+                Log.d("test", e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Must run on the main thread; replaces bookItemList with the server list, which onResume then
+     * relies on.
+     */
+    private void showProducts(List<QuizQuickCheck> data) {
+        progressDialog.dismiss();
+        mControlsView = findViewById(R.id.recycler_view);
+        bookItemList = data;
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
+        gridLayoutManager.setOrientation( RecyclerView.VERTICAL );
+        mControlsView.setLayoutManager(gridLayoutManager);
+        QuickCheckListAdapter bookListAdapter = new QuickCheckListAdapter(bookItemList);
+        mControlsView.setAdapter(bookListAdapter);
+    }
+
+    private void codeFail(DuduConfigResponse codeResult) {
+        Log.d("test", codeResult.toString());
+        progressDialog.dismiss();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(codeResult.getMsg());
+        builder.setCancelable(false);
+        builder.setNegativeButton("好的", (dialog, which) -> {
+        });
+        builder.show();
+    }
+}

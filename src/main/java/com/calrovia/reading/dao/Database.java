@@ -1,0 +1,9 @@
+package com.calrovia.reading.dao;
+
+public interface Database {
+
+    public Boolean getBookDownloaded();
+
+
+    public Boolean setBookDownloaded();
+}

@@ -1,0 +1,6 @@
+package com.calrovia.reading.dao;
+
+public interface Downloader {
+
+    public void downloadBook();
+}

@@ -1,0 +1,194 @@
+package com.calrovia.reading.model.ket;
+
+import com.calrovia.reading.model.question.QuizAnswer;
+import com.calrovia.reading.model.question.QuizQuestion;
+import com.calrovia.reading.model.question.QuizQuestionEntry;
+import com.calrovia.reading.model.question.QuizQuestionModel;
+import com.calrovia.reading.model.question.QuizQuickCheck;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Turns training quiz payloads into QuizQuestionModel, one question per sentence, each with up to
+ * four shuffled choices.
+ */
+public class TrainingConvert {
+    /**
+     * data.getWords() and data.getSentences() must not be null, or this throws. An empty sentence
+     * list gives a model with no questions.
+     */
+    public static QuizQuestionModel dataFromExplain(TrainingQuizExplainData data) {
+        QuizQuestionModel model = new QuizQuestionModel();
+        List<QuizQuestionEntry> entryList = new ArrayList<>();
+
+        List<String> wordKeys = new ArrayList<>();
+        // The keys are copied into a new list so they can be shuffled without touching the map.
+        wordKeys.addAll(data.getWords().keySet());
+
+        for (TrainingExplain explain : data.getSentences()) {
+            QuizQuestionEntry entry = new QuizQuestionEntry();
+
+            QuizQuestion question = new QuizQuestion();
+            question.setWord(explain.getWord());
+            question.setWordId(explain.getWord_id());
+            question.setText(explain.getWord_explain());
+            question.setSound(explain.getSound());
+
+            entry.setQuestion(question);
+
+            //选项
+            List<QuizAnswer> answers = new ArrayList<>();
+            QuizAnswer answer = new QuizAnswer();
+            answer.setIs_answer(true);
+            answer.setText(explain.getWord());
+            answers.add(answer);
+
+
+            // Shuffling again for each question gives each one a different random set of wrong
+            // choices.
+            Collections.shuffle(wordKeys);
+            for (String key : wordKeys) {
+                TrainingWord word = data.getWords().get(key);
+
+                // Wrong choices that match the right word, ignoring case, are skipped so the
+                // answer never shows up twice.
+                if (word.getWord().equalsIgnoreCase(explain.getWord())) {
+                    continue;
+                }
+
+                QuizAnswer option = new QuizAnswer();
+                option.setIs_answer(false);
+                option.setText(word.getWord());
+                answers.add(option);
+                // The right answer plus three wrong ones make four. With fewer than four distinct
+                // words, a question gets fewer choices.
+                if (answers.size() >= 4) {
+                    break;
+                }
+            }
+
+            // Shuffled last so the right answer is not always the first choice.
+            Collections.shuffle(answers);
+            entry.setAnswers(answers);
+            entryList.add(entry);
+        }
+
+        QuizQuickCheck quickCheck = new QuizQuickCheck();
+        // Every question in the model may be answered only once.
+        quickCheck.setAnswer_once(true);
+        model.setQuick_check(quickCheck);
+        model.setBaseUrl(data.getExplain_base_url());
+        model.setQuestions(entryList);
+        return model;
+
+    }
+
+    /**
+     * Like dataFromExplain, but the question text is the sentence with the word blanked out, and
+     * media resolve against sentence_base_url.
+     */
+    public static QuizQuestionModel dataFromSentence(TrainingQuizSentenceData data) {
+        QuizQuestionModel model = new QuizQuestionModel();
+
+        List<QuizQuestionEntry> entryList = new ArrayList<>();
+
+        List<String> wordKeys = new ArrayList<>();
+        wordKeys.addAll(data.getWords().keySet());
+
+        for (TrainingSentence sentence : data.getSentences()) {
+            QuizQuestionEntry entry = new QuizQuestionEntry();
+
+            QuizQuestion question = new QuizQuestion();
+            question.setWord(sentence.getWord());
+            question.setWordId(sentence.getWord_id());
+            question.setSound(sentence.getSound());
+
+            String temp = sentence.getSentence();
+            // Space-bounded matches are tried first, so a word that only appears inside a longer
+            // word is not blanked when a whole-word match exists. Every exact match is replaced,
+            // not just the first.
+            String w0 = " " + sentence.getWord() + " ";
+            String w1 = " " +  sentence.getWord();
+            String w2 = sentence.getWord() + " ";
+            String text;
+            if (temp.contains(w0)) {
+                text = temp.replace(w0, " ___ ");
+            }
+            else if (temp.contains(w1)) {
+                text = temp.replace(w1, " ___");
+
+            }
+            else if(temp.contains(w2)) {
+                text = temp.replace(w2, "___ ");
+            }
+            else {
+                // Fallback: the first match ignoring case. If there is no match, index is -1, so
+                // the text becomes "___" followed by the whole sentence after its first
+                // word.length() - 1 characters.
+                int index = temp.toLowerCase().indexOf(sentence.getWord().toLowerCase());
+                String tmp = "";
+                // When index is 0 the blank starts the text, so no prefix is added.
+                if (index > 0) {
+                    tmp +=temp.substring(0,index);
+                }
+                tmp += "___";
+                // For example, "Cats sleep" with word "cats" gives index 0, then 4, so the text is
+                // "___ sleep".
+                index += sentence.getWord().length();
+                if (index < temp.length()) {
+                    tmp += temp.substring(index);
+                }
+                text = tmp;
+            }
+
+            question.setText(text);
+
+            entry.setQuestion(question);
+
+            //选项
+            List<QuizAnswer> answers = new ArrayList<>();
+            QuizAnswer answer = new QuizAnswer();
+            answer.setIs_answer(true);
+            answer.setText(sentence.getWord());
+            answers.add(answer);
+
+
+            Collections.shuffle(wordKeys);
+            for (String key : wordKeys) {
+                TrainingWord word = data.getWords().get(key);
+
+                // Wrong choices that match the right word, ignoring case, are skipped so the
+                // answer never shows up twice.
+                if (word.getWord().equalsIgnoreCase(sentence.getWord())) {
+                    continue;
+                }
+
+                QuizAnswer option = new QuizAnswer();
+                option.setIs_answer(false);
+                option.setText(word.getWord());
+                answers.add(option);
+                // At most four choices; a small word map gives fewer.
+                if (answers.size() >= 4) {
+                    break;
+                }
+            }
+
+            Collections.shuffle(answers);
+            entry.setAnswers(answers);
+            entryList.add(entry);
+        }
+
+
+
+        QuizQuickCheck quickCheck = new QuizQuickCheck();
+        quickCheck.setAnswer_once(true);
+        model.setQuick_check(quickCheck);
+        model.setBaseUrl(data.getSentence_base_url());
+        model.setQuestions(entryList);
+        return model;
+
+    }
+
+}

@@ -1,8 +1,13 @@
 package com.calrovia.reading.dao.db;
 
+import com.alibaba.fastjson.JSON;
+import com.calrovia.reading.model.server.DuduListEntrySaved;
+
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.litepal.LitePal;
 import org.litepal.crud.LitePalSupport;
 
 /**
@@ -91,8 +96,21 @@ public class BookViewLog extends LitePalSupport {
     }
 
     /**
-     * Does nothing: the json argument is neither parsed nor stored, and no row is written.
+     * Writes the history row of a book opened in the reader; json is its DuduListEntrySaved with
+     * jsonUrl set. A row of the same book on the same day is replaced, so each day lists a book
+     * once, latest first.
      */
     public static void markBookViewed(String json) {
+        DuduListEntrySaved entry = JSON.parseObject(json, DuduListEntrySaved.class);
+        BookViewLog log = new BookViewLog();
+        log.setBook(entry.getTitle().getEn());
+        log.setJson(json);
+        log.setMyDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        log.setBookIndex(entry.getBookIndex());
+        log.setCtime(new Date());
+        for (BookViewLog old : LitePal.where("json = ? and myDate = ?", json, log.getMyDate()).find(BookViewLog.class)) {
+            old.delete();
+        }
+        log.save();
     }
 }

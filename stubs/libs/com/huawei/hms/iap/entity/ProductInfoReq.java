@@ -1,0 +1,18 @@
+// Stand-in for Huawei in-app purchases (not served by any registry): a product query.
+package com.huawei.hms.iap.entity;
+
+import java.util.List;
+
+public class ProductInfoReq {
+
+    private int priceType;
+    private List<String> productIds;
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+
+    public void setProductIds(List<String> productIds) {
+        this.productIds = productIds;
+    }
+}

@@ -251,7 +251,7 @@ public class HuaweiBuyActivity extends AppCompatActivity {
                     break;
                 case OrderStatusCode.ORDER_STATE_FAILED:
                     purchaseFail("购买未成功");
-                    // falls through to the already-owned dialog
+                    break;
                 case OrderStatusCode.ORDER_PRODUCT_OWNED:
                     purchaseRepeat();
                     break;

@@ -69,11 +69,10 @@ public class LevelBooksListActivity extends BooksListActivity {
 
             @Override
             public void failed(IOException e) {
-                // The progress dialog is not dismissed on failure, so it stays on screen until
-                // another load replaces it.
                 new Handler(Looper.getMainLooper()).post(() -> {
                     Toast.makeText(LevelBooksListActivity.this, "网络错误，请稍候重试\n" +
                             e.getMessage(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 });
                 Log.d("test", e.getMessage());
             }
@@ -114,6 +113,7 @@ public class LevelBooksListActivity extends BooksListActivity {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     Toast.makeText(LevelBooksListActivity.this, "网络错误，请稍候重试\n" +
                             e.getMessage(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 });
                 Log.d("test", e.getMessage());
             }

@@ -180,6 +180,8 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         repeatTimes = DuduConfig.getInteger(this, "repeatTimes", 1);
         numPageIndex = DuduConfig.getInteger(this, "numPageIndex");
         numRepeatIndex = DuduConfig.getInteger(this, "numRepeatIndex");
+        pageIntervalMs = numPageIndex * 500;
+        repeatIntervalMs = numRepeatIndex * 500;
 
         //其他设置，rate等
         SoundPlayer.setRate(1.0f);
@@ -465,22 +467,21 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
     private void textSpanSetting(PageItem pageItem) {
 
         TextView textView = findViewById(R.id.mainTextView);
-        // sBegin is a running offset. Each word key's length is added to it in iteration order, so
-        // the keys of pageText.getWords(), laid end to end, must match the character positions of
-        // the text. A word whose value is "0" gets no click span, but its length still moves the
-        // offset.
-        int sBegin = 0;
+        // The spans go on the joined text that layoutPageText shows, where each block starts after
+        // the previous one and its "\n". Within a block sBegin is a running offset. Each word key's
+        // length is added to it in iteration order, so the keys of pageText.getWords(), laid end to
+        // end, must match the character positions of the text. A word whose value is "0" gets no
+        // click span, but its length still moves the offset.
+        textView.setText(textView.getText(), TextView.BufferType.SPANNABLE);
+        Spannable spannableText = (Spannable) textView.getText();
+        int blockStart = 0;
         for (PageText pageText : pageItem.getTexts()) {
+            int sBegin = blockStart;
             int sEnd;
-            if (pageText.getWords() != null) {
-                textView.setText(pageText.getText(), TextView.BufferType.SPANNABLE);
-            } else {
-                textView.setText(pageText.getText());
-            }
+            blockStart += pageText.getText().length() + 1;
 
             //单词设置点击事件
             if (pageText.getWords() != null){
-                Spannable spannableText = (Spannable) textView.getText();
                 for (Map<String, String> map : pageText.getWords()) {
                     Set<String> set = map.keySet();
                     for (String k : set) {

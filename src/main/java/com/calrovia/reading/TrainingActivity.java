@@ -174,12 +174,12 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 String s = res.body().string();
                 TrainingDoPracticeResponse ar = JSON.parseObject(s, TrainingDoPracticeResponse.class);
                 Integer usqid = ar.getData();
-                // A null usqid leaves the loading dialog showing; openBook dismisses it in that
-                // case.
                 if(usqid != null) {
                     Runnable myRunnable = () -> loadKet(usqid, id, bookItem.getQuiz_title());
                     //调用Handler的post方法，将要执行的动作抛入主线程
                     mainHandler.post(myRunnable);
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 

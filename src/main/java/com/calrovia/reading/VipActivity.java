@@ -72,7 +72,7 @@ public class VipActivity extends AppCompatActivity {
 
                 @Override
                 public void failed(IOException e) {
-
+                    progressDialog.dismiss();
                     Log.d("test", e.getMessage());
                 }
             });

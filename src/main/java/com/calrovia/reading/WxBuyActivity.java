@@ -220,6 +220,7 @@ public class WxBuyActivity extends AppCompatActivity {
         }
 
         payCheckNeed = false;
+        checkTimes = 0;
 
         DuduConfig.putString(this, "lastOutTradeNo", lastOutTradeNo);
         DuduConfig.putString(this, "lastOutTradeNoState", "checking");
@@ -243,14 +244,17 @@ public class WxBuyActivity extends AppCompatActivity {
             public void failed(IOException e) {
                 Log.d("test", e.getMessage());
                 // A network failure uses the same retry budget as an unpaid reply.
-                checkTimes++;
-                if(checkTimes > checkTimesMax) {
-                    progressDialog.dismiss();
-                    showKefuContact("未检查到已支付订单，请稍候再试");
-                    return;
-                }
-                Handler handler = new Handler();
-                handler.postDelayed(()-> checkOrder(), recheckMs);
+                // The dialogs need the main looper, as in the success path.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    checkTimes++;
+                    if(checkTimes > checkTimesMax) {
+                        progressDialog.dismiss();
+                        showKefuContact("未检查到已支付订单，请稍候再试");
+                        return;
+                    }
+                    Handler handler = new Handler();
+                    handler.postDelayed(()-> checkOrder(), recheckMs);
+                });
             }
         });
 
@@ -270,14 +274,17 @@ public class WxBuyActivity extends AppCompatActivity {
             @Override
             public void failed(IOException e) {
                 Log.d("test", e.getMessage());
-                checkTimes++;
-                if(checkTimes > checkTimesMax) {
-                    progressDialog.dismiss();
-                    showKefuContact("未检查到已支付订单，请稍候再试");
-                    return;
-                }
-                Handler handler = new Handler();
-                handler.postDelayed(()-> checkOrderSuccess(), recheckMs);
+                // The dialogs need the main looper, as in the success path.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    checkTimes++;
+                    if(checkTimes > checkTimesMax) {
+                        progressDialog.dismiss();
+                        showKefuContact("未检查到已支付订单，请稍候再试");
+                        return;
+                    }
+                    Handler handler = new Handler();
+                    handler.postDelayed(()-> checkOrderSuccess(), recheckMs);
+                });
             }
         });
 
@@ -389,12 +396,12 @@ public class WxBuyActivity extends AppCompatActivity {
 
     private void loadProducts()
     {
-        progressDialog = ProgressDialog.show(this, "", "正在加载产品信息...");
+        ProgressDialog productsDialog = ProgressDialog.show(this, "", "正在加载产品信息...");
         // The reply decides which plan buttons appear; on failure all remain hidden.
         new ServerDataDaoImpl().products(this, new HttpClient.MyCallback() {
             @Override
             public void success(Response res) throws IOException {
-                progressDialog.dismiss();
+                productsDialog.dismiss();
                 WxProductsResponse response = JSON.parseObject(res.body().string(), WxProductsResponse.class);
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> showProducts(response.getData()));
@@ -402,7 +409,7 @@ public class WxBuyActivity extends AppCompatActivity {
 
             @Override
             public void failed(IOException e) {
-                progressDialog.dismiss();
+                productsDialog.dismiss();
                 Log.d("test", e.getMessage());
             }
         });

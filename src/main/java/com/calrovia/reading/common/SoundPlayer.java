@@ -216,7 +216,10 @@ public class SoundPlayer {
 		}
 
 		if (this.mp != null) {
+			// Between items of one list the queue keeps its position; clearing resets it.
+			int position = this.playListPosition;
 			this.clearMediaPlayer();
+			this.playListPosition = position;
 		}
 		if (this.controll != null) {
 			this.controll.soundSarted();

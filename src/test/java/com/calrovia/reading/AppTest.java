@@ -3,6 +3,8 @@ package com.calrovia.reading;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -25,6 +30,7 @@ import stubserver.StubServer;
  * at it; MediaPlayer gets a short clip for every data source.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.ShadowPlayer.class)
 public abstract class AppTest {
     static StubServer server;
 
@@ -39,6 +45,15 @@ public abstract class AppTest {
     @Before
     public void mediaInfo() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** A device's MediaPlayer has playback params (SoundPlayer sets the rate); Robolectric's has none. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return new PlaybackParams();
+        }
     }
 
     /** Runs the main looper until the condition holds; network answers arrive on other threads. */

@@ -10,6 +10,8 @@ import android.widget.Button;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.calrovia.reading.dao.HttpClient;
+
 public class WebActivity extends AppCompatActivity {
 
 
@@ -26,7 +28,7 @@ public class WebActivity extends AppCompatActivity {
         String url = getIntent().getStringExtra("url");
         Boolean showBackBtn = getIntent().getBooleanExtra("showBackBtn", false);
         WebView webView = (WebView)findViewById(R.id.web_view);
-        webView.loadUrl(url);
+        webView.loadUrl(HttpClient.serverUrl(url));
         Button backBtn = (Button)findViewById(R.id.back_button);
         backBtn.setOnClickListener(view -> finish());
         if(!showBackBtn)

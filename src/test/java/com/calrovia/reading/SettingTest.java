@@ -65,7 +65,7 @@ public class SettingTest extends AppTest {
             Intent intent = shadowOf(setting).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
             WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-            assertEquals(p[1], shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+            assertEquals(p[1].replace("https://app.example", server.baseUrl()), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         }
     }
 

@@ -25,7 +25,8 @@ public class HttpClient {
 
     /**
      * The app's hosts. When the system property "calrovia.server" is set (e.g.
-     * "http://127.0.0.1:8099"), a url starting with one of them goes to that address instead.
+     * "http://127.0.0.1:8099"), a url starting with one of them goes to that address instead;
+     * serverUrl does that for every request and for the pages WebActivity shows.
      */
     private static final String[] HOSTS = {"https://books.example", "https://pay.example", "https://app.example"};
 
@@ -57,7 +58,7 @@ public class HttpClient {
         return instance;
     }
 
-    private static String serverUrl(String url) {
+    public static String serverUrl(String url) {
         String server = System.getProperty("calrovia.server");
         if (server != null && url != null) {
             for (String host : HOSTS) {

@@ -337,12 +337,17 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         int h2 = mview.getHeight();
         height = height - sv.getPaddingBottom() - sv.getPaddingTop();
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)mview.getLayoutParams();
+        int oldMargin = layoutParams.topMargin;
         if (h2 < height) {
             layoutParams.topMargin = (int) ((height - h2)/2);
         }else{
             layoutParams.topMargin = 0;
         }
-        mview.setLayoutParams(layoutParams);
+        // Only a new margin asks for another layout pass; asking every time re-ran this listener
+        // without end.
+        if (layoutParams.topMargin != oldMargin) {
+            mview.setLayoutParams(layoutParams);
+        }
     }
 
     /**

@@ -44,12 +44,6 @@ public class CodeTest extends AppTest {
         return d == null || !d.isShowing() ? Collections.emptyList() : texts(d.getWindow().getDecorView());
     }
 
-    /** Lays out a list so that its rows exist. */
-    static void layout(RecyclerView rv) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-    }
-
     // J25: home class button -> join a class; an empty code fails locally, a real code is refused by the server
     @Test
     public void joinClassRefused() {

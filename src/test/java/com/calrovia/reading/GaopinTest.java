@@ -2,10 +2,8 @@ package com.calrovia.reading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -29,10 +26,6 @@ public class GaopinTest extends AppTest {
     @Before
     public void watchPlayers() {
         BookViewTest.watch();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The first file of the sound list last handed to SoundPlayer. */

@@ -1,6 +1,5 @@
 package com.calrovia.reading;
 
-import static com.calrovia.reading.IndexActivityTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

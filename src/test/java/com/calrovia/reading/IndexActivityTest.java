@@ -25,14 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class IndexActivityTest extends AppTest {
 
-    /** The item view at a position of a list, after laying the list out. */
-    static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Clicks a dialog button; the dialog hands the click on through the main looper. */
     static void click(Dialog dialog, int which) {
         ((AlertDialog) dialog).getButton(which).performClick();

@@ -1,6 +1,5 @@
 package com.calrovia.reading;
 
-import static com.calrovia.reading.IndexActivityTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -98,12 +98,12 @@ public class QuestionTest extends AppTest {
         right.performClick();
         assertEquals(PageUtil.colorFromString("0,1,0,0.1"), tint(right));
         assertEquals(Collections.singletonList(1), QuestionAnswerLog.stats(501));
-        QuizTest.idle(600);
+        idle(600);
         assertEquals(1, pageOf(qa));
         answer(qa, "Red").performClick();
-        QuizTest.idle(600);
+        idle(600);
         assertEquals(2, pageOf(qa));
-        QuizTest.idle(600);
+        idle(600);
         assertTrue(qa.isFinishing());
     }
 
@@ -115,7 +115,7 @@ public class QuestionTest extends AppTest {
         View wrong = answer(check, "A hat");
         wrong.performClick();
         assertEquals(PageUtil.colorFromString("1,0,0,0.1"), tint(wrong));
-        QuizTest.idle(600);
+        idle(600);
         assertEquals(0, pageOf(check));
         assertEquals(Collections.singletonList(0), QuestionAnswerLog.stats(502));
         assertTrue(LitePal.order("id").find(CommonAnswerLog.class).isEmpty());
@@ -139,7 +139,7 @@ public class QuestionTest extends AppTest {
         View bread = answer(quiz, "bread");
         bread.performClick();
         assertEquals(PageUtil.colorFromString("1,0,0,0.1"), tint(bread));
-        QuizTest.idle(600);
+        idle(600);
         assertEquals(1, pageOf(quiz));
         CommonAnswerLog log = LitePal.where("answerKey=? and answerId=? and answerType=?", "ket_a_1", "11", "quiz2")
                 .findFirst(CommonAnswerLog.class);
@@ -158,12 +158,6 @@ public class QuestionTest extends AppTest {
         } finally {
             System.setProperty("calrovia.server", server.baseUrl());
         }
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.getChildAt(position);
     }
 
     static List<Integer> marks(View row) {
@@ -186,7 +180,7 @@ public class QuestionTest extends AppTest {
         JoinClassActivity join = Robolectric.buildActivity(JoinClassActivity.class).setup().get();
         RecyclerView products = join.findViewById(R.id.recycler_view);
         waitFor(() -> products.getAdapter() != null);
-        row(products, 0);
+        item(products, 0);
         for (int i = 0; i < products.getChildCount(); i++) {
             TextView name = products.getChildAt(i).findViewById(R.id.book_name);
             if (name.getText().toString().equals("Quick checks")) {
@@ -198,15 +192,15 @@ public class QuestionTest extends AppTest {
         RecyclerView list = group.get().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("Quick checks", ((TextView) group.get().findViewById(R.id.textView)).getText().toString());
-        TextView first = row(list, 0).findViewById(R.id.book_name);
+        TextView first = item(list, 0).findViewById(R.id.book_name);
         assertEquals("The Red Ball - quick check", first.getText().toString());
-        assertEquals(Arrays.asList(R.drawable.qa_right, R.drawable.qa_wrong), marks(row(list, 0)));
-        assertEquals(0, marks(row(list, 1)).size());
+        assertEquals(Arrays.asList(R.drawable.qa_right, R.drawable.qa_wrong), marks(item(list, 0)));
+        assertEquals(0, marks(item(list, 1)).size());
 
         QuestionAnswerLog.logAnswer(502, 0, 0, 1);
         group.pause().resume();
-        assertEquals(Collections.singletonList(R.drawable.qa_right), marks(row(list, 1)));
-        row(list, 1).findViewById(R.id.book_name).performClick();
+        assertEquals(Collections.singletonList(R.drawable.qa_right), marks(item(list, 1)));
+        item(list, 1).findViewById(R.id.book_name).performClick();
         assertEquals(502, shadowOf(group.get()).getNextStartedActivity().getIntExtra("quick_check_id", 0));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,15 +21,10 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 public class QuizTest extends AppTest {
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** Opens the server's RAZ series raz_a and taps the book with the given title. */
     static RazListActivity razBook(String title) {

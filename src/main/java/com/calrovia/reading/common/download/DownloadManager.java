@@ -3,6 +3,7 @@ package com.calrovia.reading.common.download;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.calrovia.reading.dao.HttpClient;
 
@@ -69,7 +70,7 @@ public class DownloadManager {
 
             @Override
             public void failed(IOException e) {
-                System.out.println("download failed: " + url + " " + e);
+                Log.d("test", "download failed: " + url + " " + e);
                 final String msg = String.valueOf(e.getMessage());
                 mainHandler.post(() -> handler.onFailure(msg));
             }

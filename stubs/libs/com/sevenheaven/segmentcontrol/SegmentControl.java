@@ -48,14 +48,13 @@ public class SegmentControl extends LinearLayout {
             TextView segment = new TextView(getContext());
             segment.setText(texts[i]);
             segment.setGravity(Gravity.CENTER);
-            segment.setPadding(16, 12, 16, 12);
             segment.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onSegmentControlClick(index);
                 }
                 setSelectedIndex(index);
             });
-            addView(segment, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            addView(segment, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         setSelectedIndex(selectedIndex);
     }

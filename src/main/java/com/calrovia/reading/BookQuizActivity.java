@@ -165,8 +165,9 @@ public class BookQuizActivity extends AppCompatActivity {
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 // Pages are inflated once and reused, so they must be detached here before
-                // instantiateItem adds them again.
-                container.removeView(viewList.get(position));
+                // instantiateItem adds them again. On a level change viewList already holds the
+                // new level's pages, so the page the pager hands in is the one removed.
+                container.removeView((View) object);
             }
 
             @Override

@@ -150,6 +150,12 @@ public class QuizTest extends AppTest {
         BookQuizActivity quiz = openQuiz(1, true, null);
         quiz.findViewById(R.id.button2).performClick();
         View page = quiz.viewList.get(0);
+        // the pager holds only the new level's pages
+        ViewPager pager = quiz.findViewById(R.id.quiz_viewpager);
+        assertEquals(pager, page.getParent());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(quiz.viewList.contains(pager.getChildAt(i)));
+        }
         int[] ids = {R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4};
         for (int i = 0; i < 4; i++) {
             assertTrue(((TextView) page.findViewById(ids[i])).getText().toString().startsWith("ABCD".charAt(i) + ". "));

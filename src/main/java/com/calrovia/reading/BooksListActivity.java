@@ -84,11 +84,13 @@ public class BooksListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Adapter items depend on membership state. Returning from the VIP screen with a changed
-        // state redraws them. isPro is not updated here, so later resumes keep comparing against
-        // the value from onCreate. mControlsView is only set once the list loads, so a resume
-        // before that would hit a null view.
+        // state redraws them, and the new state becomes the value later resumes compare against.
+        // mControlsView is only set once the list loads; a list loaded later binds the new state.
         if (DuduConfig.isPro(this) != isPro) {
-            mControlsView.getAdapter().notifyDataSetChanged();
+            isPro = DuduConfig.isPro(this);
+            if (mControlsView != null) {
+                mControlsView.getAdapter().notifyDataSetChanged();
+            }
         }
     }
 

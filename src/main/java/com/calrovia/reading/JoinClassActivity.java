@@ -172,11 +172,13 @@ public class JoinClassActivity extends AppCompatActivity {
                 String jsonResponse = res.body().string();
                 DuduProductList resultObject = JSON.parseObject(jsonResponse, DuduProductList.class);
                 DuduProductObject data = resultObject.getData();
-                // When data is null nothing is posted, so the loading dialog stays open.
+                // When data is null nothing is shown and only the loading dialog is closed.
                 if (data != null) {
                     handler.post(() -> {
                         showProducts(data);
                     });
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -212,9 +214,9 @@ public class JoinClassActivity extends AppCompatActivity {
         flowLayout.setVisibility(View.VISIBLE);
 
         LayoutInflater inflater = getLayoutInflater();
-        // Rows are appended to the existing list without clearing it, so showing the chooser twice
-        // adds the rows twice.
+        // The rows of an earlier showing are cleared first, so each product is listed once.
         LinearLayout layout = findViewById(R.id.listView);
+        layout.removeAllViews();
 
         TextView titleView = findViewById(R.id.chooseTitleView);
         titleView.setText(data.getTitle());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.calrovia.reading.common.CacheManager;
 import com.calrovia.reading.common.DeviceInfo;
@@ -98,7 +99,7 @@ public class SettingActivity extends AppCompatActivity {
      * body is written.
      */
     private void checkAndUpdate() {
-            HttpClient.getInstance(this).get("http://files.example/hnm/hnm-0517-11.apk", new HttpClient.MyCallback() {
+            HttpClient.getInstance(this).get("https://files.example/hnm/hnm-0517-11.apk", new HttpClient.MyCallback() {
 
                 @Override
                 public void success(Response res) throws IOException {
@@ -157,7 +158,9 @@ public class SettingActivity extends AppCompatActivity {
     private void updateMe(File file) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri apkUri = Uri.fromFile(file);
+        // The cache file is shared through the app's FileProvider with read permission.
+        Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String type = "application/vnd.android.package-archive";
         intent.setDataAndType(apkUri, type);
         startActivity(intent);

@@ -190,12 +190,14 @@ public class WxBuyActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Any stored order number triggers a confirmation on resume unless a payment event already
-        // started one; this path reports final failure with a toast, not the support dialog.
+        // A stored order number not yet done triggers a confirmation on resume unless a payment
+        // event or a check still showing its dialog already started one; this path reports final
+        // failure with a toast, not the support dialog.
         String lastOut = DuduConfig.getString(this, "lastOutTradeNo");
-        if(lastOut != null) {
-            if(payCheckNeed) {
+        if(lastOut != null && !"done".equalsIgnoreCase(DuduConfig.getString(this, "lastOutTradeNoState"))) {
+            if(payCheckNeed && (progressDialog == null || !progressDialog.isShowing())) {
                 lastOutTradeNo = lastOut;
+                checkTimes = 0;
                 progressDialog = ProgressDialog.show(this, "",
                         "正在确认上次提交的购买结果");
                 checkOrderSuccess();
@@ -230,6 +232,10 @@ public class WxBuyActivity extends AppCompatActivity {
     }
 
     private void checkOrder() {
+        // A recheck still pending when the screen is destroyed stops here.
+        if(isDestroyed()) {
+            return;
+        }
         // The reply is parsed on the callback's thread and the result posted to the main looper,
         // because orderResult touches dialogs.
         new ServerDataDaoImpl().wxOrder(this, lastOutTradeNo, new HttpClient.MyCallback() {
@@ -261,6 +267,9 @@ public class WxBuyActivity extends AppCompatActivity {
     }
 
     private void checkOrderSuccess() {
+        if(isDestroyed()) {
+            return;
+        }
         // Same request as checkOrder but routes the reply to orderSuccessResult, the resume-time
         // variant.
         new ServerDataDaoImpl().wxOrder(this, lastOutTradeNo, new HttpClient.MyCallback() {
@@ -490,6 +499,7 @@ public class WxBuyActivity extends AppCompatActivity {
         // if this screen is recreated.
         lastOutTradeNo = pay.getOut_trade_no();
         DuduConfig.putString(this, "lastOutTradeNo", lastOutTradeNo);
+        DuduConfig.putString(this, "lastOutTradeNoState", null);
 
         PayReq request = new PayReq();
         request.appId = pay.getAppid();
@@ -509,6 +519,7 @@ public class WxBuyActivity extends AppCompatActivity {
     private void doQrBuy(DuduWxPay pay) {
         lastOutTradeNo = pay.getOut_trade_no();
         DuduConfig.putString(this, "lastOutTradeNo", lastOutTradeNo);
+        DuduConfig.putString(this, "lastOutTradeNoState", null);
 
         String code_url = pay.getCode_url();
         qrLayout.setVisibility(View.VISIBLE);

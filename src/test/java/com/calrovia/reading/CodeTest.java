@@ -105,6 +105,21 @@ public class CodeTest extends AppTest {
         assertEquals("Levels", levels.getStringExtra("title"));
     }
 
+    // J26 rule: a products reply without data closes the loading dialog
+    @Test
+    public void myCoursesNoDataClosesDialog() {
+        DuduConfig.saveProduct(app, "KET_A", 0);
+        // the refused-code answer carries no data; it stands here for the products reply
+        System.setProperty("calrovia.server", server.baseUrl() + "/api/code/join_class?to=");
+        try {
+            Robolectric.buildActivity(JoinClassActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+        } finally {
+            System.setProperty("calrovia.server", server.baseUrl());
+        }
+    }
+
     // J27: the locked picture book (need type FREE) opens the free code page; a short code fails locally, a real one is refused
     @Test
     public void freeCodeForLockedBook() {

@@ -22,6 +22,7 @@ import com.calrovia.reading.model.server.DuduRazListEntry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +168,43 @@ public class ListTest extends AppTest {
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络错误"));
             assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        } finally {
+            System.setProperty("calrovia.server", server.baseUrl());
+        }
+    }
+
+    // Rule (mended slip): a failed load of one level's books dismisses its loading dialog
+    @Test
+    public void levelBooksFailureDismissesDialog() {
+        LevelBooksListActivity levels = open(LevelBooksListActivity.class, IndexActivityTest.tapTile(IndexActivityTest.index(), 1));
+        levels.loadLevel("http://127.0.0.1:1/c/list/level_B"); // no server answers there
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    // Rule (resume): each membership change redraws the locks on resume; a list that failed to load survives one
+    @Test
+    public void proChangeOnResume() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BooksListActivity.class)
+                .putExtra("book", "https://books.example/c/list/library");
+        ActivityController<BooksListActivity> list = Robolectric.buildActivity(BooksListActivity.class, intent).setup();
+        RecyclerView rv = list.get().findViewById(R.id.book_list_view);
+        waitFor(() -> rv.getAdapter() != null);
+        // begin behind the payment check: test code stores the membership
+        DuduConfig.putInteger(rv.getContext(), "tryPro", 1);
+        DuduConfig.putInteger(rv.getContext(), "tryProExpire", (int) (System.currentTimeMillis() / 1000 + 86400));
+        list.pause().resume();
+        assertEquals(View.INVISIBLE, item(rv, 5).findViewById(R.id.book_pro).getVisibility());
+        DuduConfig.putInteger(rv.getContext(), "tryPro", 0);
+        list.pause().resume();
+        assertEquals(View.VISIBLE, item(rv, 5).findViewById(R.id.book_pro).getVisibility());
+
+        System.setProperty("calrovia.server", "http://127.0.0.1:1");
+        try {
+            ActivityController<BooksListActivity> failed = Robolectric.buildActivity(BooksListActivity.class, intent).setup();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            DuduConfig.putInteger(rv.getContext(), "tryPro", 1);
+            failed.pause().resume();
         } finally {
             System.setProperty("calrovia.server", server.baseUrl());
         }

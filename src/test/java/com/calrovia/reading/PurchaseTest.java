@@ -233,15 +233,48 @@ public class PurchaseTest extends AppTest {
         DuduConfig.putString(app, "lastOutTradeNo", "SO0000000001");
         wx = Robolectric.buildActivity(WxBuyActivity.class).setup();
         WxBuyActivity buy = wx.get();
+        wx.pause().resume(); // while the check runs: no second check, no lost dialog
         waitClock(() -> "未找到已支付订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShown());
         assertTrue(((TextView) buy.findViewById(R.id.wx_history)).getText().toString().startsWith("你的购买订单号： SO0000000001"));
 
+        // a later resume checks again with a fresh budget
+        ShadowToast.reset();
         long start = SystemClock.uptimeMillis();
+        wx.pause().resume();
+        waitClock(() -> "未找到已支付订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000);
+
+        start = SystemClock.uptimeMillis();
         EventBus.getDefault().post(new MessagePaid(0, null, null, null));
         assertEquals("checking", DuduConfig.getString(buy, "lastOutTradeNoState"));
         waitClock(() -> dialogShown(GIVE_UP));
         assertTrue(SystemClock.uptimeMillis() - start >= 3000);
         assertFalse(progressShown());
+    }
+
+    // WxBuy rules: a stored order already done is not confirmed (its code redeemed) again; a new order clears that state,
+    // and its QR check failing on the network retries on the main thread and ends in the support dialog
+    @Test
+    public void wxDoneOrderAndQrNetworkFailure() {
+        DuduConfig.putString(app, "lastOutTradeNo", "SO0000000001");
+        DuduConfig.putString(app, "lastOutTradeNoState", "done");
+        wx = Robolectric.buildActivity(WxBuyActivity.class).setup();
+        assertFalse(dialogShown("正在确认上次提交的购买结果"));
+        Button year = wx.get().findViewById(R.id.year_button);
+        waitFor(() -> year.getVisibility() == View.VISIBLE && !progressShown());
+        year.performClick();
+        waitFor(() -> wx.get().findViewById(R.id.qr_layout).getVisibility() == View.VISIBLE && !progressShown());
+        assertNull(DuduConfig.getString(app, "lastOutTradeNoState"));
+
+        System.setProperty("calrovia.server", "http://127.0.0.1:1");
+        try {
+            wx.get().findViewById(R.id.qr_button).performClick();
+            waitClock(() -> dialogShown(GIVE_UP));
+            assertFalse(progressShown());
+        } finally {
+            System.setProperty("calrovia.server", server.baseUrl());
+        }
     }
 
     // WxBuy rules: with a stored last order and no server, both loading dialogs (products, order check) close,

@@ -56,6 +56,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
     protected List<String> playList;
     private int stopNext;
     private int stage2Index;
+    private boolean stage2Halted;
     protected List<String> findList;
 
     private int fillLevel;
@@ -143,6 +144,11 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
     protected void onResume() {
         super.onResume();
         shouldStop = false;
+        // A stage 2 segment that fell due while paused is played now, so the chain goes on.
+        if (stage2Halted) {
+            stage2Halted = false;
+            stage2();
+        }
     }
 
     @Override
@@ -281,6 +287,9 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
         sampleList.addAll(gpcList);
         sampleList.addAll(wordList);
         Collections.shuffle(sampleList);
+        // A pool of nothing but the goal leaves the other cells blank.
+        if (sampleList.stream().allMatch(goal::equalsIgnoreCase))
+            sampleList.add("");
 
         int samplePos = 0;
 
@@ -359,8 +368,10 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
      * assumes the sentence is exactly the keys joined in order.
      */
     private void playStage2(final int index) {
-        if (shouldStop)
+        if (shouldStop) {
+            stage2Halted = true;
             return;
+        }
         playList.clear();
 
         final List<Map<String, String>> soundList = entry.getSounds();
@@ -594,15 +605,13 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
     }
 
     /**
-     * This acts as a toggle: if something is playing, the call only stops it and does not start
-     * playList.
+     * Anything still playing, such as a tapped word, is stopped before playList starts.
      */
     protected void playSounds() {
         if (SoundPlayer.isPlaying()) {
             SoundPlayer.stop(this, null);
-        } else {
-            SoundPlayer.play(this, playList, this);
         }
+        SoundPlayer.play(this, playList, this);
     }
 
     @Override

@@ -102,6 +102,8 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
     private TrainingCardData data;
     private RingProgressBar progressBar;
     private ProgressDialog progressDialog;
+    private final Handler handler = new Handler();
+    private final Runnable playPage = () -> playSounds();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,6 +277,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
             play.setVisibility(View.VISIBLE);
         } else {
             detail.setText("");
+            detail.setOnClickListener(null);
             page.setText("");
             next.setVisibility(View.INVISIBLE);
             prev.setVisibility(View.INVISIBLE);
@@ -329,7 +332,8 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
                 // The network callback does not run on the main thread; translateLoaded touches
                 // views and the shared maps, so it is posted to the main looper.
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    KetCardActivity.this.translateLoaded(position, ret.getData());
+                    if (ret.getData() != null)
+                        KetCardActivity.this.translateLoaded(position, ret.getData());
                 });
             }
 
@@ -430,10 +434,10 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
         // The audio list is mutated in place, so audioList() must return a modifiable list.
         playList.add(0, "@flip.mp3"); // prepend the 'header' sound
         playListPosition = 0;
-        // The 500 ms delay lets the flip sound start after the page change instead of during it.
-        new Handler().postDelayed(() -> {
-            playSounds();
-        }, 500);
+        // The 500 ms delay lets the flip sound start after the page change instead of during it;
+        // a start still pending from an earlier page is dropped.
+        handler.removeCallbacks(playPage);
+        handler.postDelayed(playPage, 500);
     }
 
     protected void setViewDataList() {
@@ -470,6 +474,10 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
                 // A non-null result means the name maps to a bundled asset; otherwise the name is
                 // resolved as a relative path under baseAudioUrl or as a full URL.
                 String file = HQConst.fileForSound(sound);
+                // The player of the previous item, or of a list cut short by a tap, is released
+                // first.
+                if (mp != null)
+                    mp.release();
                 mp = new MediaPlayer();
 
                 if (file == null) {
@@ -487,6 +495,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
                 } else {
                     AssetFileDescriptor afd = getAssets().openFd(file);
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 }
                 // prepare() is synchronous, so a stream from a remote URL blocks the main thread
                 // until it is ready.
@@ -495,6 +504,11 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
                 mp.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A sound that cannot be read is released and skipped, so the rest of the list
+                // plays.
+                mp.release();
+                mp = null;
+                playSounds();
             }
         } else {
             // When the list is finished, the pager moves on only once per arm of
@@ -519,6 +533,9 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         super.onResume();
+        // A page sound whose start was dropped on pause is started again.
+        if (playList != null && playListPosition == 0)
+            handler.postDelayed(playPage, 500);
     }
 
     @Override
@@ -537,6 +554,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(playPage);
 
         // Audio is released on pause so it does not keep playing in the background; the playlist
         // position is kept.
@@ -557,7 +575,10 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
             public void success(Response response) throws IOException {
                 final TrainingCardResponse ret = JSON.parseObject(response.body().string(), TrainingCardResponse.class);
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    KetCardActivity.this.dataLoaded(ret.getData());
+                    if (ret.getData() != null)
+                        KetCardActivity.this.dataLoaded(ret.getData());
+                    else
+                        progressDialog.dismiss();
                 });
             }
 

@@ -125,11 +125,13 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 String s = res.body().string();
                 TrainingResponse ar = JSON.parseObject(s, TrainingResponse.class);
                 TrainingData data = ar.getData();
-                // With null data the dialog stays open, because only showLists dismisses it.
+                // showLists dismisses the dialog; with null data it is dismissed here.
                 if(data != null) {
                     Runnable myRunnable = () -> showLists(data);
                     //调用Handler的post方法，将要执行的动作抛入主线程
                     mainHandler.post(myRunnable);
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -237,7 +239,8 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
     }
 
     /**
-     * Runs while the dialog opened by openBook is still showing; showOptions dismisses it.
+     * Runs while the dialog opened by openBook is still showing; showOptions dismisses it, or
+     * this does itself when the entry comes back without data.
      */
     public void openPractice(Integer usqid) {
         ServerDataDaoImpl dbService = new ServerDataDaoImpl();
@@ -252,6 +255,8 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                     Runnable myRunnable = () -> showOptions(ar.getData().getList());
                     //调用Handler的post方法，将要执行的动作抛入主线程
                     mainHandler.post(myRunnable);
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -506,7 +511,11 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 //创建Runnable对象，重写run方法
                 Runnable myRunnable = () -> {
-                    preDownloadQuiz(data.getData());
+                    if(data.getData() != null) {
+                        preDownloadQuiz(data.getData());
+                    } else {
+                        mRingProgressBar.setVisibility(View.INVISIBLE);
+                    }
                 };
                 //调用Handler的post方法，将要执行的动作抛入主线程
                 mainHandler.post(myRunnable);
@@ -516,6 +525,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
             public void failed(IOException e) {
                 // Toasts must run on the main thread, so the message is posted there.
                 Runnable myRunnable = () -> {
+                    mRingProgressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(TrainingActivity.this, "网络错误，请稍候重试\n"+e.getMessage(), Toast.LENGTH_LONG).show();
                 };
                 //调用Handler的post方法，将要执行的动作抛入主线程
@@ -543,7 +553,11 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 //创建Runnable对象，重写run方法
                 Runnable myRunnable = () -> {
-                    preDownloadAlpha(data.getData());
+                    if(data.getData() != null) {
+                        preDownloadAlpha(data.getData());
+                    } else {
+                        mRingProgressBar.setVisibility(View.INVISIBLE);
+                    }
                 };
                 //调用Handler的post方法，将要执行的动作抛入主线程
                 mainHandler.post(myRunnable);
@@ -552,6 +566,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
             @Override
             public void failed(IOException e) {
                 Runnable myRunnable = () -> {
+                    mRingProgressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(TrainingActivity.this, "网络错误，请稍候重试\n"+e.getMessage(), Toast.LENGTH_LONG).show();
                 };
                 //调用Handler的post方法，将要执行的动作抛入主线程

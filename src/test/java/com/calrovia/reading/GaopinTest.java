@@ -16,8 +16,10 @@ import com.calrovia.reading.common.SoundPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -59,10 +61,15 @@ public class GaopinTest extends AppTest {
         Intent intent = BookViewTest.waitForStarted(raz);
         assertEquals(GaopinActivity.class.getName(), intent.getComponent().getClassName());
 
-        GaopinActivity gpc = Robolectric.buildActivity(GaopinActivity.class, intent).setup().get();
+        ActivityController<GaopinActivity> run = Robolectric.buildActivity(GaopinActivity.class, intent).setup();
+        GaopinActivity gpc = run.get();
         String sound = server.baseUrl() + "/media/sound/";
         idle(1000);
         assertTrue(BookViewTest.playing(gpc, sound + "gpc301.mp3"));
+        // Paused when the first segment falls due: the segments go on once the screen is back.
+        run.pause();
+        idle(2000);
+        run.resume();
         View next = gpc.findViewById(R.id.buttonNext);
         for (int i = 0; i < 100 && next.getVisibility() != View.VISIBLE; i++) {
             idle(100);
@@ -105,5 +112,18 @@ public class GaopinTest extends AppTest {
         assertEquals("@great_itis.mp3", asked());
         idle(1200);
         assertTrue(gpc.isFinishing());
+    }
+
+    // J17 rule: with no word but the gaopin word, the grid shows it three times and nine blanks.
+    @Test(timeout = 60000)
+    public void gridWithOnlyTheGoal() {
+        String json = "{\"baseUrl\":\"" + server.baseUrl() + "/media/sound/\",\"audio\":\"gpc301.mp3\","
+                + "\"sentence\":\"I\",\"sounds\":[{\"I\":\"w_i.mp3\"}],\"gaopin\":\"I\",\"words\":\"i\"}";
+        GaopinActivity gpc = Robolectric.buildActivity(GaopinActivity.class,
+                new Intent().putExtra("json", json)).setup().get();
+        ReflectionHelpers.callInstanceMethod(gpc, "stage4");
+        List<String> cells = texts(gpc.findViewById(R.id.find_area));
+        assertEquals(12, cells.size());
+        assertEquals(3, Collections.frequency(cells, "I"));
     }
 }

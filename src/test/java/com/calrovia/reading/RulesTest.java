@@ -70,7 +70,7 @@ public class RulesTest extends AppTest {
     }
 
     // CommonAnswerLog: one row per key, id, type and question counts right and wrong; statsForKey
-    // marks each answered id and type of that key only.
+    // marks each answered id and type of that key only, 0 where a question was last answered wrong.
     @Test
     public void commonAnswerStats() {
         CommonAnswerLog.logAnswer("ket_a_1", 11, "word0", 0, 0);
@@ -84,7 +84,8 @@ public class RulesTest extends AppTest {
         Map<Integer, Map<String, Integer>> stats = CommonAnswerLog.statsForKey("ket_a_1");
         assertEquals(2, stats.size());
         assertEquals(2, stats.get(11).size());
-        assertEquals(1, (int) stats.get(11).get("alpha"));
+        assertEquals(0, (int) stats.get(11).get("alpha"));
+        assertEquals(1, (int) stats.get(11).get("word0"));
         assertEquals(1, (int) stats.get(12).get("quiz"));
     }
 

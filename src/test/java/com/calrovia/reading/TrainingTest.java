@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.Selection;
 import android.text.Spannable;
@@ -27,6 +28,7 @@ import com.calrovia.reading.dao.db.CommonAnswerLog;
 import com.calrovia.reading.dao.db.CommonWordAnswerLog;
 import com.calrovia.reading.model.ket.TrainingConvert;
 import com.calrovia.reading.model.ket.TrainingEntry;
+import com.calrovia.reading.model.ket.TrainingKetItem;
 import com.calrovia.reading.model.ket.TrainingQuizSentenceData;
 import com.calrovia.reading.model.question.QuizAnswer;
 import com.calrovia.reading.model.question.QuizQuestionModel;
@@ -38,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +102,33 @@ public class TrainingTest extends AppTest {
         card.viewPager.setCurrentItem(2);
         waitFor(() -> "egg".equals(text(cardPage(card, 2), R.id.card_word)));
         assertEquals(Arrays.asList("apple", "egg"), words("ket_a_1", 11, "card", 1));
+    }
+
+    // J21 rules: the page sound waits out a pause, a replay leaves one player, and a word with
+    // neither definition nor sentence plays nothing on a tap of its detail.
+    @Test
+    public void ketCardSoundsAndEmptyDetail() {
+        TrainingActivity training = openTraining();
+        openPanel(training);
+        Intent intent = tap(training, R.id.ket01);
+        BookViewTest.watch();
+        ActivityController<KetCardActivity> run = Robolectric.buildActivity(KetCardActivity.class, intent).setup();
+        KetCardActivity card = run.get();
+        View page = cardPage(card, 0);
+        run.pause();
+        idle(1000);
+        assertEquals(0, BookViewTest.players.size());
+        run.resume();
+        idle(1000);
+        assertEquals(2, BookViewTest.players.size()); // the flip, then the word
+        page.performClick();
+        assertEquals(1, BookViewTest.players.stream()
+                .filter(p -> p.getState() != ShadowMediaPlayer.State.END).count());
+
+        card.detailList.get("bread").clear();
+        card.pagerAdapter.notifyDataSetChanged();
+        waitFor(() -> cardPage(card, 1).getParent() != null);
+        cardPage(card, 1).findViewById(R.id.card_detail).performClick();
     }
 
     // J21 rule: once the word's translation arrives, a tapped word in the detail shows its meaning.
@@ -206,7 +237,8 @@ public class TrainingTest extends AppTest {
         String json = "{\"sentence_base_url\":\"b/\",\"sentences\":["
                 + "{\"word\":\"an\",\"word_id\":1,\"sentence\":\"I eat an banana and an apple.\"},"
                 + "{\"word\":\"cat\",\"word_id\":2,\"sentence\":\"Scat the cat\"},"
-                + "{\"word\":\"apple\",\"word_id\":3,\"sentence\":\"Apple is red.\"}],"
+                + "{\"word\":\"apple\",\"word_id\":3,\"sentence\":\"Apple is red.\"},"
+                + "{\"word\":\"go\",\"word_id\":7,\"sentence\":\"She went home.\"}],"
                 + "\"words\":{\"1\":{\"word\":\"an\"},\"2\":{\"word\":\"lamp\"},\"3\":{\"word\":\"apple\"},"
                 + "\"4\":{\"word\":\"APPLE\"},\"5\":{\"word\":\"egg\"},\"6\":{\"word\":\"door\"}}}";
         QuizQuestionModel model =
@@ -215,6 +247,7 @@ public class TrainingTest extends AppTest {
                 model.getQuestions().get(0).getQuestion().getText());
         assertEquals("Scat the ___", model.getQuestions().get(1).getQuestion().getText());
         assertEquals("___ is red.", model.getQuestions().get(2).getQuestion().getText());
+        assertEquals("She went home.", model.getQuestions().get(3).getQuestion().getText());
         assertTrue(model.getQuick_check().isAnswer_once());
         assertEquals("b/", model.getBaseUrl());
         List<QuizAnswer> answers = model.getQuestions().get(2).getAnswers();
@@ -275,6 +308,25 @@ public class TrainingTest extends AppTest {
         waitFor(() -> !book.isShowing());
         assertNull(shadowOf(training).getNextStartedActivity());
         assertEquals(View.INVISIBLE, training.findViewById(R.id.options_layout).getVisibility());
+        // An entry without data closes the dialog openBook left up; so do a list and cards without
+        // data, and a word drill without data hides its ring.
+        ReflectionHelpers.setField(training, "progressDialog", ProgressDialog.show(training, "", ""));
+        training.openPractice(99);
+        Dialog entry = ShadowDialog.getLatestDialog();
+        waitFor(() -> !entry.isShowing());
+        Robolectric.buildActivity(TrainingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TrainingActivity.class).putExtra("book", server.baseUrl() + "/c/training/99")).setup();
+        Dialog empty = ShadowDialog.getLatestDialog();
+        waitFor(() -> !empty.isShowing());
+        Robolectric.buildActivity(KetCardActivity.class,
+                new Intent().putExtra("url", server.baseUrl() + "/ket/card/1")).setup();
+        Dialog cards = ShadowDialog.getLatestDialog();
+        waitFor(() -> !cards.isShowing());
+        TrainingKetItem drill = new TrainingKetItem();
+        drill.setUrl("/ket/word/1");
+        ReflectionHelpers.callInstanceMethod(training, "preDownload",
+                ReflectionHelpers.ClassParameter.from(TrainingKetItem.class, drill));
+        waitFor(() -> training.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE);
 
         try {
             System.setProperty("calrovia.server", "http://127.0.0.1:1");

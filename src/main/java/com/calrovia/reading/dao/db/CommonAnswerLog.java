@@ -26,8 +26,9 @@ public class CommonAnswerLog extends LitePalSupport {
     Date mtime;
 
     /**
-     * Every answerId/answerType pair that has at least one log row maps to 1, whatever its yNum,
-     * nNum or lastAnswer; pairs with no rows are absent. No rows gives an empty map.
+     * Every answerId/answerType pair that has at least one log row maps to 0 if any of its rows
+     * last answered 0, else to its last answer, 1; pairs with no rows are absent. No rows gives an
+     * empty map.
      */
     public static Map<Integer, Map<String, Integer>> statsForKey(String answerKey) {
         // return {1:{Cn2En:1}}
@@ -40,7 +41,9 @@ public class CommonAnswerLog extends LitePalSupport {
             // A null answerId becomes the text "null" here, and Integer.valueOf below then throws
             // NumberFormatException.
             String key = String.format("%s#%s", log.getAnswerId(), log.getAnswerType());
-            needFixMap.put(key, 1);
+            if (needFixMap.get(key) == null || log.getLastAnswer() == 0) {
+                needFixMap.put(key, log.getLastAnswer());
+            }
         }
         for (String key : needFixMap.keySet()) {
             // An answerType containing '#' is cut at that '#', so only its first part is kept as

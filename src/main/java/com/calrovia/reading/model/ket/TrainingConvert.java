@@ -123,10 +123,13 @@ public class TrainingConvert {
             else if(temp.contains(w2)) {
                 text = temp.replace(w2, "___ ");
             }
+            else if (!temp.toLowerCase().contains(sentence.getWord().toLowerCase())) {
+                // The word is not in the sentence in any case, such as an inflected form, so there
+                // is nothing to blank and the sentence is kept whole.
+                text = temp;
+            }
             else {
-                // Fallback: the first match ignoring case. If there is no match, index is -1, so
-                // the text becomes "___" followed by the whole sentence after its first
-                // word.length() - 1 characters.
+                // Fallback: the first match ignoring case.
                 int index = temp.toLowerCase().indexOf(sentence.getWord().toLowerCase());
                 String tmp = "";
                 // When index is 0 the blank starts the text, so no prefix is added.

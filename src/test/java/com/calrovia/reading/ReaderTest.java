@@ -1,6 +1,7 @@
 package com.calrovia.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.calrovia.reading.common.CacheManager;
 import com.calrovia.reading.common.SoundControll;
 import com.calrovia.reading.common.SoundPlayer;
 import com.calrovia.reading.dao.DuduConfig;
@@ -180,6 +182,22 @@ public class ReaderTest extends AppTest {
         assertEquals(Arrays.asList("start", "start", "done"), events);
         assertEquals(DataSource.toDataSource(files.get(0)), BookViewTest.players.get(0).getDataSource());
         assertEquals(DataSource.toDataSource(files.get(1)), BookViewTest.players.get(1).getDataSource());
+    }
+
+    // SoundPlayer rule: a sound stopped while it downloads stays silent when the download ends.
+    @Test
+    public void stopDuringDownload() {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = server.baseUrl() + "/media/sound/w_red.mp3";
+        SoundPlayer.play(context, url, null);
+        SoundPlayer.stop(context, null);
+        boolean[] cached = {false};
+        waitFor(() -> { // one more turn after the file lands runs the posted onFinish
+            boolean was = cached[0];
+            cached[0] = CacheManager.isUrlCached(context, url);
+            return was;
+        });
+        assertFalse(BookViewTest.playing(context, url));
     }
 
     // ReaderActivity rule (mended slip): a page with two text blocks shows both, and each word

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,9 +128,11 @@ public class SettingTest extends AppTest {
         return r;
     }
 
-    // J36: the reader's recordings button opens the list, newest first; a tap plays the file; a long press + 删除 removes the row
+    // J36: the reader's recordings button opens the list, newest first; a tap plays the file and
+    // releases its player after it ends or fails; a long press plays nothing, its 删除 removes the row
     @Test
     public void recordsFromReader() throws Exception {
+        BookViewTest.watch();
         record("r1.m4a", "2024-03-07 14:05");
         record("r2.m4a", "2024-03-08 09:30");
         record("", "2024-03-09 10:00");
@@ -146,15 +151,29 @@ public class SettingTest extends AppTest {
         assertEquals(Arrays.asList("03月08日\n09:30", "03月07日\n14:05"), texts(list));
 
         item(list, 0).findViewById(R.id.book_image).performClick();
-        assertTrue(played.contains(DataSource.toDataSource(records.getCacheDir().getAbsolutePath() + "/r2.m4a")));
+        DataSource r2 = DataSource.toDataSource(records.getCacheDir().getAbsolutePath() + "/r2.m4a");
+        assertTrue(played.contains(r2));
+        ShadowMediaPlayer tapped = BookViewTest.players.get(BookViewTest.players.size() - 1);
+        idle(300);
+        assertEquals(ShadowMediaPlayer.State.END, tapped.getState());
 
-        item(list, 0).findViewById(R.id.book_image).performLongClick();
+        played.clear();
+        View image = item(list, 0).findViewById(R.id.book_image);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(1000);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(10);
+        assertFalse(played.contains(r2));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("要删除此录音吗？"));
         IndexActivityTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
         item(list, 0);
         assertEquals(Arrays.asList("03月07日\n14:05"), texts(list));
         assertEquals(2, LitePal.order("id").find(DuduRecord.class).size());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(records.getCacheDir().getAbsolutePath() + "/r1.m4a"), new IOException());
+        item(list, 0).findViewById(R.id.book_image).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, BookViewTest.players.get(BookViewTest.players.size() - 1).getState());
     }
 
     // J36 (empty table): the recordings list says there are none

@@ -101,6 +101,8 @@ public class CacheManager {
             out.close();
 
         }
+        zipIn.close();
+        zipFile.close();
     }
 
     /**

@@ -248,6 +248,7 @@ public class SoundPlayer {
 						.openFd(assetFileName);
 				mp.setDataSource(descriptor.getFileDescriptor(),
 						descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 			} else {
 				// 不在assets中：先找本地文件，再找缓存文件，都没有则下载
 				String filePath = soundMap.get("file");
@@ -298,6 +299,7 @@ public class SoundPlayer {
 				file.delete();
 			}
 			e.printStackTrace();
+			this.clearMediaPlayer();
 		}
 	}
 
@@ -311,6 +313,7 @@ public class SoundPlayer {
 	 */
 	private void downloadAndPlay(final String url, final String cachePath) {
 		final Context context = this.context;
+		final MediaPlayer player = this.mp;
 
 		DownloadResponseHandler handler = new DownloadResponseHandler() {
 			@Override
@@ -320,8 +323,13 @@ public class SoundPlayer {
 
 			@Override
 			public void onFinish(File file) {
+				// A stop or another sound since the download began has released this player.
+				if (mp != player) {
+					return;
+				}
 				try {
 					// 直接拿来播放
+					player.release();
 					mp = new MediaPlayer();
 					mp.setDataSource(file.getPath());
 					mp.prepare();
@@ -338,6 +346,7 @@ public class SoundPlayer {
 					mp.start();
 				} catch (IOException e) {
 					e.printStackTrace();
+					clearMediaPlayer();
 				}
 			}
 

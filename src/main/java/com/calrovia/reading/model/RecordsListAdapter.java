@@ -78,25 +78,26 @@ public class RecordsListAdapter extends RecyclerView.Adapter<RecordsListAdapter.
                             }
                         });
                 normalDialog.show();
-                // Returning false leaves the long press unconsumed, so a normal click can still
-                // follow it.
-                return false;
+                // The long press is consumed, so no click (playback) follows it.
+                return true;
             }
         });
         return holder;
     }
     /**
-     * Each call creates a new player that is never released, and prepare runs synchronously on the
-     * calling thread.
+     * Each call creates a new player, released when it completes or fails to load; prepare runs
+     * synchronously on the calling thread.
      */
     private static void playRecord(Context thecontext, String filename) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         String filepath = thecontext.getCacheDir().getAbsolutePath() + "/" + filename;
         try {
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.setDataSource(filepath);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
+            mediaPlayer.release();
             Log.e("Audio Tag", "播放失败");
         }
     }

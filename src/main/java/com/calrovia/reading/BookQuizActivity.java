@@ -444,11 +444,15 @@ public class BookQuizActivity extends AppCompatActivity {
         leve2Button.setBackgroundResource(level == 2 ? R.drawable.header_tabs_cur : R.drawable.header_tabs_other);
         leve3Button.setBackgroundResource(level == 3 ? R.drawable.header_tabs_cur : R.drawable.header_tabs_other);
 
+        boolean onFirstPage = viewPager.getCurrentItem() == 0;
         setViewDataList();
         viewPager.setCurrentItem(0);
-        // Assumes at least one entry. An empty quiz throws here.
-        QuizEntry page = viewData.get(0);
-        soundForPage(page);
+        // From another page, setCurrentItem reports page 0 as selected and that queues its sounds.
+        if (onFirstPage) {
+            // Assumes at least one entry. An empty quiz throws here.
+            QuizEntry page = viewData.get(0);
+            soundForPage(page);
+        }
     }
 
     protected View.OnClickListener topBtnClicked = new View.OnClickListener() {
@@ -680,6 +684,9 @@ public class BookQuizActivity extends AppCompatActivity {
 
             try {
                 String soundFile = HQConst.fileForSound(s);
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = new MediaPlayer();
                 if (soundFile == null) {
                     // A cached copy of the remote file is preferred. Otherwise it is streamed from
@@ -696,10 +703,11 @@ public class BookQuizActivity extends AppCompatActivity {
                 } else {
                     AssetFileDescriptor afd = getAssets().openFd(soundFile);
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 }
 
                 // A synchronous prepare blocks while a remote URL loads. A failure here or in
-                // setDataSource skips this item without moving on to the next one.
+                // setDataSource skips this item and moves on to the next one.
                 mp.prepare();
                 mp.setOnCompletionListener(mediaPlayer -> {
                     playSounds();
@@ -709,6 +717,9 @@ public class BookQuizActivity extends AppCompatActivity {
                 mp.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                mp.release();
+                mp = null;
+                playSounds();
             }
             return;
         }
@@ -731,6 +742,10 @@ public class BookQuizActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         super.onResume();
+        // A success sequence that onPause cut short carries on, so its page advance still comes.
+        if (soundCompleteAutoNext) {
+            playSounds();
+        }
     }
 
     @Override

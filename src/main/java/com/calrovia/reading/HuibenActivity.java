@@ -272,6 +272,7 @@ public class HuibenActivity extends AppBaseActivity implements DownloadProgress 
                 new Handler(Looper.getMainLooper()).post(new Runnable(){
                     @Override
                     public void run() {
+                        mRingProgressBar.setVisibility(View.INVISIBLE);
                         Toast.makeText(HuibenActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });

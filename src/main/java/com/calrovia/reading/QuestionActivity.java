@@ -170,9 +170,9 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
                 // Parsing happens in the network callback, and the views are built on the main
                 // looper because UI work must run there.
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    // An empty question list stops here with a message, so no pager is ever set
-                    // up.
-                    if(bookQuizRes.getData().getQuestions()==null || bookQuizRes.getData().getQuestions().size()<1){
+                    // Missing data or an empty question list stops here with a message, so no pager
+                    // is ever set up.
+                    if(bookQuizRes.getData()==null || bookQuizRes.getData().getQuestions()==null || bookQuizRes.getData().getQuestions().size()<1){
                         Toast.makeText(QuestionActivity.this,"数据异常，请浏览其他内容",Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -192,9 +192,9 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
             public void success(Response res) throws IOException {
                 TrainingQuizSentenceResponse quizResponse = JSON.parseObject(res.body().string(), TrainingQuizSentenceResponse.class);
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    // Missing data stops here, so autoPlayQuestion and the views stay as they
-                    // were.
-                    if(quizResponse.getData()==null){
+                    // Missing data or no sentences stops here, so autoPlayQuestion and the views
+                    // stay as they were.
+                    if(quizResponse.getData()==null || quizResponse.getData().getSentences().isEmpty()){
                         Toast.makeText(QuestionActivity.this,"数据异常，请浏览其他内容",Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -217,7 +217,7 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
             public void success(Response res) throws IOException {
                 TrainingQuizExplainResponse explainData = JSON.parseObject(res.body().string(), TrainingQuizExplainResponse.class);
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    if(explainData.getData()==null){
+                    if(explainData.getData()==null || explainData.getData().getSentences().isEmpty()){
                         Toast.makeText(QuestionActivity.this,"数据异常，请浏览其他内容",Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -398,13 +398,14 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
                         // Labels come from answerIndex, which holds six letters, so only up to six
                         // answers get a letter.
                         placeText(bookLayout, (String )(answerIndex.get(line-1)+". "),line,lineHeight,topSpace,lineHeight,leftWidth,1);
-                        placeText(bookLayout, quizAnswer.getText(),line,lineHeight,topSpace,lineWidth-lineHeight,leftWidth+lineHeight,1);
+                        // The text leaves the row's last lineHeight free for the answer's sound button.
+                        placeText(bookLayout, quizAnswer.getText(),line,lineHeight,topSpace,lineWidth-lineHeight*2,leftWidth+lineHeight,1);
                         // The id line-1 is the answer's position in the shuffled list, read back
                         // in selectIndex.
                         placeButton(bookLayout,line-1,lineHeight,topSpace,lineWidth-lineHeight,leftWidth+lineHeight,0);
 
                         if(HQUtil.isNotEmpty(quizAnswer.getSound())){
-                            placeButton(bookLayout,line-1,lineHeight,topSpace,lineHeight,leftWidth+lineWidth,1);
+                            placeButton(bookLayout,line-1,lineHeight,topSpace,lineHeight,leftWidth+lineWidth-lineHeight,1);
                         }
                         line++;
                     }
@@ -621,7 +622,7 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
         QuizQuestionEntry questionEntry = viewData.get(index);
         String soundStr = questionEntry.getQuestion().getSound();
         // A question with no sound plays nothing, and no callback is made from here.
-        if(soundStr!=null){
+        if(HQUtil.isNotEmpty(soundStr)){
             if(!HQUtil.isUrl(soundStr)){
                 soundStr=baseUrl+soundStr;
             }

@@ -22,7 +22,7 @@ import com.calrovia.reading.dao.HttpClient;
 import com.calrovia.reading.dao.implement.ServerDataDaoImpl;
 import com.calrovia.reading.model.QuickCheckListAdapter;
 import com.calrovia.reading.model.question.QuizQuickCheck;
-import com.calrovia.reading.model.server.DuduConfigResponse;
+import com.calrovia.reading.model.server.DuduBase;
 import com.calrovia.reading.model.server.QuickCheckGroupResponse;
 
 import java.io.IOException;
@@ -88,10 +88,11 @@ public class QuickCheckGroupActivity extends AppCompatActivity {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 String body = res.body().string();
                 QuickCheckGroupResponse codeResult = JSON.parseObject(body, QuickCheckGroupResponse.class);
-                // When the response carries no data, nothing is posted and the progress dialog
-                // stays up.
+                // When the response carries no data, the server's message is shown instead.
                 if (codeResult.getData() != null) {
                     mainHandler.post(() -> showProducts(codeResult.getData()));
+                } else {
+                    mainHandler.post(() -> codeFail(codeResult));
                 }
             }
 
@@ -120,7 +121,7 @@ public class QuickCheckGroupActivity extends AppCompatActivity {
         mControlsView.setAdapter(bookListAdapter);
     }
 
-    private void codeFail(DuduConfigResponse codeResult) {
+    private void codeFail(DuduBase codeResult) {
         Log.d("test", codeResult.toString());
         progressDialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -396,6 +396,7 @@ public class RazListActivity extends AppCompatActivity implements DownloadProgre
                 public void failed(IOException e) {
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(() -> {
+                        mRingProgressBar.setVisibility(View.INVISIBLE);
                         String msg = "网络错误，请稍候重试\n" + e.getMessage();
                         Toast.makeText(RazListActivity.this, msg, Toast.LENGTH_LONG).show();
                     });

@@ -233,11 +233,16 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
     protected void onResume(){
         super.onResume();
         // The flag is cleared here so that listDone can chain pages again once the screen is back
-        // in front.
+        // in front. A page turn or replay that fell due while paused is posted again.
         shouldStop = false;
+        if (stepSkipped) {
+            stepSkipped = false;
+            listDone();
+        }
     }
 
     private boolean shouldStop;
+    private boolean stepSkipped;
 
     //切换到后台后，就立即停止播放
     @Override
@@ -610,7 +615,7 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("下载中，请稍候...");
             // Pressing Close does not cancel anything. It goes on to the per-file downloads while
-            // the zip request is still running.
+            // the zip request is still running; the zip's answer then finds the dialog gone.
             progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "关闭",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -645,10 +650,11 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
 
     /**
      * Dismisses the zip dialog if one was shown, then downloads the task list. Progress is
-     * reported through progress().
+     * reported through progress(). Once the dialog is gone, a second call does nothing.
      */
     private void processDownloadTask() {
         if (progressDialog != null) {
+            if (!progressDialog.isShowing()) return;
             progressDialog.dismiss();
         }
         DownloadQuiz quiz = new DownloadQuiz();
@@ -708,11 +714,13 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
             // the counter.
             if (curRepeatTimes >= repeatTimes){
                 new Handler().postDelayed(() -> {
-                    nextPage();
+                    if (shouldStop) stepSkipped = true;
+                    else nextPage();
                 }, pageIntervalMs);
             }else{
                 new Handler().postDelayed(() -> {
-                    playSounds();
+                    if (shouldStop) stepSkipped = true;
+                    else playSounds();
                 }, repeatIntervalMs);
             }
         }

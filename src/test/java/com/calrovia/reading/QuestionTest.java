@@ -1,22 +1,27 @@
 package com.calrovia.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.calrovia.reading.common.CacheManager;
+import com.calrovia.reading.common.DeviceInfo;
 import com.calrovia.reading.common.PageUtil;
 import com.calrovia.reading.dao.DuduConfig;
 import com.calrovia.reading.dao.HttpClient;
@@ -30,6 +35,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -120,18 +126,7 @@ public class QuestionTest extends AppTest {
         assertEquals(Collections.singletonList(0), QuestionAnswerLog.stats(502));
         assertTrue(LitePal.order("id").find(CommonAnswerLog.class).isEmpty());
 
-        AtomicInteger usqid = new AtomicInteger();
-        new ServerDataDaoImpl().do_pratice(check, 11, new HttpClient.MyCallback() {
-            @Override
-            public void success(Response res) throws IOException {
-                usqid.set(JSON.parseObject(res.body().string()).getIntValue("data"));
-            }
-
-            @Override
-            public void failed(IOException e) {
-            }
-        });
-        waitFor(() -> usqid.get() > 0);
+        int usqid = practice(check, 11);
         // the extras TrainingActivity passes for the training's "quiz2"
         QuestionActivity quiz = open(new Intent().putExtra("url", "https://app.example/ket/quiz2/" + usqid)
                 .putExtra("question_type", "quiz2").putExtra("answerKey", "ket_a_1")
@@ -145,6 +140,51 @@ public class QuestionTest extends AppTest {
                 .findFirst(CommonAnswerLog.class);
         assertEquals(1, (int) log.getnNum());
         assertEquals(0, (int) CommonWordAnswerLog.statsForKey("ket_a_1", 11).get("apple").get("quiz2"));
+    }
+
+    /** The attempt id the server hands out for a sentence quiz. */
+    static int practice(Context context, int sqid) {
+        AtomicInteger usqid = new AtomicInteger();
+        new ServerDataDaoImpl().do_pratice(context, sqid, new HttpClient.MyCallback() {
+            @Override
+            public void success(Response res) throws IOException {
+                usqid.set(JSON.parseObject(res.body().string()).getIntValue("data"));
+            }
+
+            @Override
+            public void failed(IOException e) {
+            }
+        });
+        waitFor(() -> usqid.get() > 0);
+        return usqid.get();
+    }
+
+    // An image question's answer sound button sits at the end of the answer's row, on screen.
+    @Test
+    public void imageAnswerSound() {
+        QuestionActivity qa = open(new Intent().putExtra("quick_check_id", 503));
+        View select = answer(qa, "Red");
+        ViewGroup page = (ViewGroup) select.getParent();
+        RelativeLayout.LayoutParams sound = (RelativeLayout.LayoutParams) page.getChildAt(page.indexOfChild(select) + 1).getLayoutParams();
+        assertTrue(sound.leftMargin + sound.width <= DeviceInfo.getScreenMetriics(qa).widthPixels);
+    }
+
+    // Replies without questions: a quick check without data and a training quiz without sentences
+    // say so; an unknown quick-check group shows the server's message instead of loading forever.
+    @Test
+    public void emptyReplies() {
+        Robolectric.buildActivity(QuestionActivity.class, new Intent().putExtra("quick_check_id", 599)).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("数据异常"));
+        Robolectric.buildActivity(QuestionActivity.class, new Intent().putExtra("url",
+                "https://app.example/ket/quiz/" + practice(RuntimeEnvironment.getApplication(), 13))).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("数据异常"));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(QuickCheckGroupActivity.class, new Intent().putExtra("qcgId", 99)).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing());
     }
 
     // J15 error path: with the server unreachable the quick check says "网络错误…".

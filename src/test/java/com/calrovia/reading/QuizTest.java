@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrovia.reading.common.HQImageView;
@@ -20,7 +23,11 @@ import com.calrovia.reading.dao.db.CommonWordAnswerLog;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -109,6 +116,7 @@ public class QuizTest extends AppTest {
         waitFor(() -> shadowOf(raz).peekNextStartedActivity() != null);
         BookQuizActivity quiz = Robolectric.buildActivity(BookQuizActivity.class,
                 shadowOf(raz).getNextStartedActivity()).setup().get();
+        BookViewTest.watch();
         assertEquals(View.GONE, quiz.findViewById(R.id.top_buttons).getVisibility());
         View card = quiz.viewList.get(0);
         assertEquals("ball", ((TextView) card.findViewById(R.id.textView2)).getText().toString());
@@ -119,6 +127,8 @@ public class QuizTest extends AppTest {
         assertFalse(quiz.mp.isPlaying());
         card.performClick();
         assertTrue(quiz.mp.isPlaying());
+        // each sound's player is released when the next one starts
+        assertEquals(1, BookViewTest.players.stream().filter(p -> p.getState() != ShadowMediaPlayer.State.END).count());
         ((ViewPager) quiz.findViewById(R.id.quiz_viewpager)).setCurrentItem(4);
         assertEquals(Arrays.asList("@success_sound.mp3"), quiz.playList);
     }
@@ -148,10 +158,16 @@ public class QuizTest extends AppTest {
     @Test
     public void wordChoiceQuiz() {
         BookQuizActivity quiz = openQuiz(1, true, null);
+        ViewPager pager = quiz.findViewById(R.id.quiz_viewpager);
+        pager.setCurrentItem(2);
+        idle(1500);
         quiz.findViewById(R.id.button2).performClick();
+        // the tab from another page queues the first page's sounds once
+        idle(600);
+        assertEquals(0, pageOf(quiz));
+        assertEquals(1, quiz.playListPosition);
         View page = quiz.viewList.get(0);
         // the pager holds only the new level's pages
-        ViewPager pager = quiz.findViewById(R.id.quiz_viewpager);
         assertEquals(pager, page.getParent());
         for (int i = 0; i < pager.getChildCount(); i++) {
             assertTrue(quiz.viewList.contains(pager.getChildAt(i)));
@@ -190,6 +206,28 @@ public class QuizTest extends AppTest {
         assertEquals(Color.GREEN, word.getCurrentTextColor());
         idle(1000);
         assertEquals(1, pageOf(quiz));
+    }
+
+    // The success sequence ends on the next page: a sound that fails to load is skipped, and a
+    // pause holds the sequence only until the quiz resumes.
+    @Test
+    public void successSequenceCarriesOn() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(server.baseUrl() + "/media/sound/ball.mp3")), new IOException("missing"));
+        BookQuizActivity quiz = openQuiz(1, false, null);
+        idle(1500);
+        picture(quiz.viewList.get(0), "ball").performClick();
+        idle(1000);
+        assertEquals(1, pageOf(quiz));
+        idle(1500);
+        picture(quiz.viewList.get(1), "box").performClick();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(quiz);
+        idle(1000);
+        assertEquals(1, pageOf(quiz));
+        instrumentation.callActivityOnResume(quiz);
+        idle(1000);
+        assertEquals(2, pageOf(quiz));
     }
 
     // BookQuiz answers: a wrong picture replays "o it is" and stays with nothing logged; with an

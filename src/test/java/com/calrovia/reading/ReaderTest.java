@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -13,12 +16,18 @@ import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSON;
+import com.calrovia.reading.common.CacheManager;
+import com.calrovia.reading.common.PageUtil;
 import com.calrovia.reading.common.SoundControll;
 import com.calrovia.reading.common.SoundPlayer;
 import com.calrovia.reading.dao.DuduConfig;
+import com.calrovia.reading.model.page.PageItem;
 import com.calrovia.reading.model.page.PageText;
 
 import org.junit.Before;
@@ -28,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -199,5 +209,51 @@ public class ReaderTest extends AppTest {
             words.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
         }
         assertEquals(Arrays.asList("The", "ball", "can", "go", "up", "Up", "it", "goes"), words);
+    }
+
+    // Listen mode: a page turn that falls due while the screen is paused waits for the resume.
+    @Test
+    public void listenModePaused() {
+        DuduConfig.putInteger(RuntimeEnvironment.getApplication(), "numPageIndex", 2);
+        ReaderActivity reader = openReader(false);
+        TextView indicator = reader.findViewById(R.id.indicator);
+        ((ViewGroup) reader.findViewById(R.id.segment_control)).getChildAt(1).performClick();
+        idle(300);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(reader);
+        idle(1000);
+        assertEquals("1 / 2", indicator.getText().toString());
+        instrumentation.callActivityOnResume(reader);
+        idle(1000);
+        assertEquals("2 / 2", indicator.getText().toString());
+    }
+
+    // Close on the zip dialog starts the file downloads; the zip's answer then starts nothing
+    // more, so the first page is shown and its sound played once.
+    @Test
+    public void zipDialogClosed() throws InterruptedException {
+        Intent intent = ListTest.tap(ListTest.open(RazListActivity.class, ListTest.tap(ListTest.library(), 1)), 0);
+        int shown = ShadowDialog.getShownDialogs().size();
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+        ((ProgressDialog) ShadowDialog.getShownDialogs().get(shown)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TextView indicator = reader.findViewById(R.id.indicator);
+        waitFor(() -> "1 / 2".equals(indicator.getText().toString()));
+        for (int i = 0; i < 50; i++) { // time for the zip's answer
+            idle(20);
+            Thread.sleep(20);
+        }
+        DataSource p1 = DataSource.toDataSource(CacheManager.cachePath(reader, server.baseUrl() + "/c/book/1/p1.mp3"));
+        assertEquals(1, BookViewTest.players.stream().filter(p -> p1.equals(p.getDataSource())).count());
+    }
+
+    // PageUtil rule: a text rect less than 8 px high still lays out, above the auto-size floor of 8.
+    @Test
+    public void smallTextRect() {
+        BookViewActivity book = SettingTest.reader(ListTest.tap(ListTest.library(), 4));
+        PageItem page = JSON.parseObject("{\"texts\": [{\"text\": \"p. 2\", \"rect\": \"900,740,100,20\", \"font\": \"Arial,16\"}]}", PageItem.class);
+        RelativeLayout layout = new RelativeLayout(book);
+        PageUtil.layoutTexts(book, layout, page, 0, 0, 0.3125f, null);
+        assertEquals("p. 2", ((TextView) layout.getChildAt(0)).getText().toString());
     }
 }

@@ -49,9 +49,7 @@ public class HQImageView extends NiceImageView {
             return;
         }
         if (url.startsWith("@")) {
-            InputStream is = null;
-            try {
-                is = context.getAssets().open(url.substring(1));
+            try (InputStream is = context.getAssets().open(url.substring(1))) {
                 Bitmap b = BitmapFactory.decodeStream(is);
                 if (b != null) {
                     setImageBitmap(b);

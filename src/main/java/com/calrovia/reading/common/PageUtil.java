@@ -24,6 +24,7 @@ import com.calrovia.reading.model.page.PageSize;
 import com.calrovia.reading.model.page.PageText;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -164,8 +165,8 @@ public class PageUtil {
 		HQImageView imageView = new HQImageView(context);
 		// A leading '@' names a bundled asset; anything else is a path appended to the base URL.
 		if (img.startsWith("@")) {
-			try {
-				imageView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(img.substring(1))));
+			try (InputStream in = context.getAssets().open(img.substring(1))) {
+				imageView.setImageBitmap(BitmapFactory.decodeStream(in));
 				imageView.setBackgroundColor(Color.WHITE);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -241,12 +242,15 @@ public class PageUtil {
 			int maxFontSize = PageUtil.maxFontSize;
 			int realFontSize = pos[3];
 			// Auto-size ceiling is the smaller of the font size and the rect height, capped at
-			// maxFontSize, and never below a floor of 8.
+			// maxFontSize, and kept above the floor of 8, as auto-size requires.
 			if (fontSizeDb < pos[3] && fontSizeDb > 0) {
 				realFontSize = (int) fontSizeDb;
 			}
 			if (realFontSize > maxFontSize) {
 				realFontSize = maxFontSize;
+			}
+			if (realFontSize <= minFontSize) {
+				realFontSize = minFontSize + 1;
 			}
 			textView.setAutoSizeTextTypeUniformWithConfiguration(minFontSize, realFontSize, 1, 1);
 			

@@ -122,21 +122,21 @@ public class BookQuizActivity extends AppCompatActivity {
         if (!isEmbed) {
             findViewById(R.id.top_buttons).setVisibility(View.GONE);
         } else {
-            Button leve1Button = findViewById(R.id.button1);
-            Button leve2Button = findViewById(R.id.button2);
-            Button leve3Button = findViewById(R.id.button3);
+            Button level1Button = findViewById(R.id.button1);
+            Button level2Button = findViewById(R.id.button2);
+            Button level3Button = findViewById(R.id.button3);
 
-            leve1Button.setOnClickListener(topBtnClicked);
-            leve2Button.setOnClickListener(topBtnClicked);
-            leve3Button.setOnClickListener(topBtnClicked);
+            level1Button.setOnClickListener(topBtnClicked);
+            level2Button.setOnClickListener(topBtnClicked);
+            level3Button.setOnClickListener(topBtnClicked);
             // A maxLevel of 1 or 2 hides the buttons above it. INVISIBLE keeps their space so the
             // remaining buttons don't shift.
             if (maxLevel > 0) {
                 if (maxLevel < 3) {
-                    leve3Button.setVisibility(View.INVISIBLE);
+                    level3Button.setVisibility(View.INVISIBLE);
                 }
                 if (maxLevel < 2) {
-                    leve2Button.setVisibility(View.INVISIBLE);
+                    level2Button.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -147,7 +147,7 @@ public class BookQuizActivity extends AppCompatActivity {
 
         // Parsing must come before initViews, because every view list and option array is sized
         // from viewData.
-        parseAssertData();
+        parseQuizBody();
         initViews();
     }
 
@@ -282,18 +282,18 @@ public class BookQuizActivity extends AppCompatActivity {
             return res;
         }
         QuizEntry page = viewData.get(position);
-        List<QuizEntry> _subQuiz = new ArrayList<>();
-        Integer[] qq = quiz[position];
-        for (int i = 0; i < qq.length; i++) {
+        List<QuizEntry> options = new ArrayList<>();
+        Integer[] optionIds = quiz[position];
+        for (int i = 0; i < optionIds.length; i++) {
             // Option indices point into viewData. A tap on an option looks up the same index again
             // to find the chosen entry.
-            int j = qq[i];
-            _subQuiz.add(viewData.get(j));
+            int j = optionIds[i];
+            options.add(viewData.get(j));
         }
 
         switch (level) {
             case 1:
-                QuizUtil.layoutLevel1(container, position, this, res, page, _subQuiz, level1Clicked, this.getBaseImgUrl());
+                QuizUtil.layoutLevel1(container, position, this, res, page, options, level1Clicked, this.getBaseImgUrl());
                 res.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -306,7 +306,7 @@ public class BookQuizActivity extends AppCompatActivity {
                 break;
 
             case 2:
-                QuizUtil.layoutLevel2(container, position, this, res, page, _subQuiz, level2Clicked, this.getBaseImgUrl());
+                QuizUtil.layoutLevel2(container, position, this, res, page, options, level2Clicked, this.getBaseImgUrl());
                 res.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -317,7 +317,7 @@ public class BookQuizActivity extends AppCompatActivity {
                 break;
             case 3:
                 QuizUtil.layoutLevel3(wordsList.get(position), this, res,
-                        page, _subQuiz, level3AlphaClicked, level3ClearClicked, this.getBaseImgUrl());
+                        page, options, level3AlphaClicked, level3ClearClicked, this.getBaseImgUrl());
                 res.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -429,20 +429,20 @@ public class BookQuizActivity extends AppCompatActivity {
 
 
     protected void topBtnClick(View v) {
-        Button leve1Button = findViewById(R.id.button1);
-        Button leve2Button = findViewById(R.id.button2);
-        Button leve3Button = findViewById(R.id.button3);
+        Button level1Button = findViewById(R.id.button1);
+        Button level2Button = findViewById(R.id.button2);
+        Button level3Button = findViewById(R.id.button3);
 
-        if (v.getId() == leve1Button.getId()) {
+        if (v.getId() == level1Button.getId()) {
             level = 1;
-        } else if (v.getId() == leve2Button.getId()) {
+        } else if (v.getId() == level2Button.getId()) {
             level = 2;
-        } else if (v.getId() == leve3Button.getId()) {
+        } else if (v.getId() == level3Button.getId()) {
             level = 3;
         }
-        leve1Button.setBackgroundResource(level == 1 ? R.drawable.header_tabs_cur : R.drawable.header_tabs_other);
-        leve2Button.setBackgroundResource(level == 2 ? R.drawable.header_tabs_cur : R.drawable.header_tabs_other);
-        leve3Button.setBackgroundResource(level == 3 ? R.drawable.header_tabs_cur : R.drawable.header_tabs_other);
+        level1Button.setBackgroundResource(level == 1 ? R.drawable.header_tabs_cur : R.drawable.header_tabs_other);
+        level2Button.setBackgroundResource(level == 2 ? R.drawable.header_tabs_cur : R.drawable.header_tabs_other);
+        level3Button.setBackgroundResource(level == 3 ? R.drawable.header_tabs_cur : R.drawable.header_tabs_other);
 
         boolean onFirstPage = viewPager.getCurrentItem() == 0;
         setViewDataList();
@@ -607,12 +607,12 @@ public class BookQuizActivity extends AppCompatActivity {
             String word = newPage.getTitle().getEn();
             String answer = newPage.getTitle().getEn();
             Button btn = (Button) v;
-            View l3v = viewList.get(viewPager.getCurrentItem());
-            TextView tv = l3v.findViewById(R.id.quiz_text_view);
-            int len1 = QuizUtil.displayWordLength(tv.getText().toString());
+            View pageView = viewList.get(viewPager.getCurrentItem());
+            TextView tv = pageView.findViewById(R.id.quiz_text_view);
+            int typedLength = QuizUtil.displayWordLength(tv.getText().toString());
             // Letters beyond the answer's length are ignored. A full wrong answer therefore stays
             // until it is cleared.
-            if (len1 >= answer.length()) {
+            if (typedLength >= answer.length()) {
                 return;
             }
 
@@ -646,9 +646,9 @@ public class BookQuizActivity extends AppCompatActivity {
                 }
                 soundCompleteAutoNext = true;
             } else {
-                int len2 = QuizUtil.displayWordLength(t);
+                int newLength = QuizUtil.displayWordLength(t);
                 // A wrong attempt is logged only once it reaches full length, not for each letter.
-                if (len2 == answer.length()) {
+                if (newLength == answer.length()) {
                     CommonAnswerLog.logAnswer(answerKey, answerId, answerType, viewPager.getCurrentItem(), 0);
                     CommonWordAnswerLog.logAnswer(answerKey, answerId, answerType, wordId, word, 0);
                     tv.setTextColor(Color.RED);
@@ -777,11 +777,11 @@ public class BookQuizActivity extends AppCompatActivity {
         }
     }
 
-    protected void parseAssertData() {
+    protected void parseQuizBody() {
         try {
             // If parsing fails, the exception is only printed and viewData stays unset.
-            QuizData data1 = JSON.parseObject(quizBody, QuizData.class);
-            viewData = data1.getData();
+            QuizData quizData = JSON.parseObject(quizBody, QuizData.class);
+            viewData = quizData.getData();
 
             MobclickAgent.onEvent(this, "book");
             prepareQuizData();
@@ -802,16 +802,16 @@ public class BookQuizActivity extends AppCompatActivity {
             Integer[] quizOptArray = HQUtil.getRandomArray(4, viewData.size(), i);
             quiz[i] = quizOptArray;
             // Builds a letter pool for the word with the limit 8, then shuffles it below.
-            List<String> ww = QuizUtil.wordsForInmput(viewData.get(i).getTitle().getEn(), 8);
-            List<String> ww1 = new ArrayList<>();
+            List<String> letters = QuizUtil.wordsForInmput(viewData.get(i).getTitle().getEn(), 8);
+            List<String> shuffled = new ArrayList<>();
             // Shuffles by taking out a random remaining element each time. Every ordering is
-            // reachable, and each pass empties ww.
-            while (ww.size() > 0) {
-                int r1 = new Random().nextInt(ww.size());
-                ww1.add(ww.get(r1));
-                ww.remove(r1);
+            // reachable, and each pass empties letters.
+            while (letters.size() > 0) {
+                int pick = new Random().nextInt(letters.size());
+                shuffled.add(letters.get(pick));
+                letters.remove(pick);
             }
-            wordsList.add(ww1);
+            wordsList.add(shuffled);
         }
         System.out.println(wordsList);
     }

@@ -20,11 +20,11 @@ import java.util.List;
 public class QuizUtil {
 
 	public static void layoutPage(ViewGroup container, int position, AppCompatActivity context, View view, QuizEntry item, String baseUrl) {
-		TextView word = (TextView) view.findViewById(R.id.textView2);
+		TextView word = view.findViewById(R.id.textView2);
 		word.setTextColor(Color.BLACK);
 		word.setText(item.getTitle().getEn());
 		
-		HQImageView iv = (HQImageView) view.findViewById(R.id.imageView);
+		HQImageView iv = view.findViewById(R.id.imageView);
 		iv.setUrl(baseUrl + item.getImage(), context);
 	}
 
@@ -33,18 +33,18 @@ public class QuizUtil {
 	 * share the listener.
 	 */
 	public static void layoutLevel1(ViewGroup container, int position, AppCompatActivity context, View view, QuizEntry item, List<QuizEntry> list, View.OnClickListener listener, String baseUrl) {
-		TextView word = (TextView) view.findViewById(R.id.textView2);
+		TextView word = view.findViewById(R.id.textView2);
 		word.setTextColor(Color.BLACK);
 		word.setText("Which one is \"" + item.getTitle().getEn() + "\" ?");
 		
-		HQImageView btn1 = (HQImageView) view.findViewById(R.id.imageView1);
-		HQImageView btn2 = (HQImageView) view.findViewById(R.id.imageView2);
-		HQImageView btn3 = (HQImageView) view.findViewById(R.id.imageView3);
-		HQImageView btn4 = (HQImageView) view.findViewById(R.id.imageView4);
-		setImageView(list.get(0), context, btn1, listener, baseUrl);
-		setImageView(list.get(1), context, btn2, listener, baseUrl);
-		setImageView(list.get(2), context, btn3, listener, baseUrl);
-		setImageView(list.get(3), context, btn4, listener, baseUrl);
+		HQImageView image1 = view.findViewById(R.id.imageView1);
+		HQImageView image2 = view.findViewById(R.id.imageView2);
+		HQImageView image3 = view.findViewById(R.id.imageView3);
+		HQImageView image4 = view.findViewById(R.id.imageView4);
+		setImageView(list.get(0), context, image1, listener, baseUrl);
+		setImageView(list.get(1), context, image2, listener, baseUrl);
+		setImageView(list.get(2), context, image3, listener, baseUrl);
+		setImageView(list.get(3), context, image4, listener, baseUrl);
 	}
 	
 	private static void setImageView(QuizEntry item, AppCompatActivity context, HQImageView iv, View.OnClickListener listener, String baseUrl) {
@@ -56,10 +56,10 @@ public class QuizUtil {
 	 * Needs at least four entries; the answer texts are labelled A to D in list order.
 	 */
 	public static void layoutLevel2(ViewGroup container, int position, AppCompatActivity context, View view, QuizEntry item, List<QuizEntry> list, View.OnClickListener listener, String baseUrl) {
-		TextView ansA = (TextView) view.findViewById(R.id.textView1);
-		TextView ansB = (TextView) view.findViewById(R.id.textView2);
-		TextView ansC = (TextView) view.findViewById(R.id.textView3);
-		TextView ansD = (TextView) view.findViewById(R.id.textView4);
+		TextView ansA = view.findViewById(R.id.textView1);
+		TextView ansB = view.findViewById(R.id.textView2);
+		TextView ansC = view.findViewById(R.id.textView3);
+		TextView ansD = view.findViewById(R.id.textView4);
 		ansA.setOnClickListener(listener);
 		ansB.setOnClickListener(listener);
 		ansC.setOnClickListener(listener);
@@ -73,46 +73,46 @@ public class QuizUtil {
 		ansC.setTextColor(Color.BLACK);
 		ansD.setTextColor(Color.BLACK);
 		
-		HQImageView imageView1 = (HQImageView) view.findViewById(R.id.imageView1);
+		HQImageView imageView1 = view.findViewById(R.id.imageView1);
 		imageView1.setUrl(baseUrl + item.getImage(), context);
 	}
 	
 	/**
-	 * cList must hold at least eight letters, one for each button; tapping the question text runs
+	 * letters must hold at least eight entries, one for each button; tapping the question text runs
 	 * the clear listener.
 	 */
-	public static void layoutLevel3(List<String> cList, AppCompatActivity context, View view, QuizEntry item, List<QuizEntry> list, View.OnClickListener listener, View.OnClickListener clear, String baseUrl) {
-		TextView tv = (TextView) view.findViewById(R.id.quiz_text_view);
+	public static void layoutLevel3(List<String> letters, AppCompatActivity context, View view, QuizEntry item, List<QuizEntry> list, View.OnClickListener listener, View.OnClickListener clear, String baseUrl) {
+		TextView tv = view.findViewById(R.id.quiz_text_view);
 		tv.setOnClickListener(clear);
 		tv.setText(item.getTitle().getEn());
 		tv.setTextColor(Color.BLACK);
 		
-		Button ans1 = (Button) view.findViewById(R.id.a_button1);
-		Button ans2 = (Button) view.findViewById(R.id.a_button2);
-		Button ans3 = (Button) view.findViewById(R.id.a_button3);
-		Button ans4 = (Button) view.findViewById(R.id.a_button4);
-		Button ans5 = (Button) view.findViewById(R.id.a_button5);
-		Button ans6 = (Button) view.findViewById(R.id.a_button6);
-		Button ans7 = (Button) view.findViewById(R.id.a_button7);
-		Button ans8 = (Button) view.findViewById(R.id.a_button8);
-		ans1.setOnClickListener(listener);
-		ans2.setOnClickListener(listener);
-		ans3.setOnClickListener(listener);
-		ans4.setOnClickListener(listener);
-		ans5.setOnClickListener(listener);
-		ans6.setOnClickListener(listener);
-		ans7.setOnClickListener(listener);
-		ans8.setOnClickListener(listener);
-		ans1.setText(cList.get(0));
-		ans2.setText(cList.get(1));
-		ans3.setText(cList.get(2));
-		ans4.setText(cList.get(3));
-		ans5.setText(cList.get(4));
-		ans6.setText(cList.get(5));
-		ans7.setText(cList.get(6));
-		ans8.setText(cList.get(7));
+		Button letterButton1 = view.findViewById(R.id.a_button1);
+		Button letterButton2 = view.findViewById(R.id.a_button2);
+		Button letterButton3 = view.findViewById(R.id.a_button3);
+		Button letterButton4 = view.findViewById(R.id.a_button4);
+		Button letterButton5 = view.findViewById(R.id.a_button5);
+		Button letterButton6 = view.findViewById(R.id.a_button6);
+		Button letterButton7 = view.findViewById(R.id.a_button7);
+		Button letterButton8 = view.findViewById(R.id.a_button8);
+		letterButton1.setOnClickListener(listener);
+		letterButton2.setOnClickListener(listener);
+		letterButton3.setOnClickListener(listener);
+		letterButton4.setOnClickListener(listener);
+		letterButton5.setOnClickListener(listener);
+		letterButton6.setOnClickListener(listener);
+		letterButton7.setOnClickListener(listener);
+		letterButton8.setOnClickListener(listener);
+		letterButton1.setText(letters.get(0));
+		letterButton2.setText(letters.get(1));
+		letterButton3.setText(letters.get(2));
+		letterButton4.setText(letters.get(3));
+		letterButton5.setText(letters.get(4));
+		letterButton6.setText(letters.get(5));
+		letterButton7.setText(letters.get(6));
+		letterButton8.setText(letters.get(7));
 		
-		HQImageView imageView1 = (HQImageView) view.findViewById(R.id.imageView1);
+		HQImageView imageView1 = view.findViewById(R.id.imageView1);
 		imageView1.setUrl(baseUrl + item.getImage(), context);
 	}
 	
@@ -141,9 +141,9 @@ public class QuizUtil {
 	 * with '_', so ("a____","p") gives "ap___". Literal underscores are removed first.
 	 */
 	public static String appendWord(String display, String append) {
-		String lastSb = display.replace("_", "");
+		String filled = display.replace("_", "");
 		StringBuilder sb = new StringBuilder();
-		sb.append(lastSb);
+		sb.append(filled);
 		sb.append(append);
 		int length = sb.toString().length();
 		for (int i = length; i < display.length(); i++) {
@@ -180,17 +180,16 @@ public class QuizUtil {
 				}
 			}
 		}
-		int inputWordsLength = res.size();
 		return res;
 	}
 
 	
 	public static void layoutKetCard(ViewGroup container, int position, AppCompatActivity context, View view, QuizEntry item, String baseUrl) {
-		TextView word = (TextView) view.findViewById(R.id.card_word);
+		TextView word = view.findViewById(R.id.card_word);
 		word.setTextColor(Color.BLACK);
 		word.setText(item.getTitle().getEn());
 		
-		HQImageView iv = (HQImageView) view.findViewById(R.id.imageView);
+		HQImageView iv = view.findViewById(R.id.imageView);
 		iv.setUrl(baseUrl + item.getImage(), context);
 	}
 	

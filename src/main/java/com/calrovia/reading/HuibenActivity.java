@@ -52,7 +52,7 @@ public class HuibenActivity extends AppBaseActivity implements DownloadProgress 
 
         // The ring stays hidden until a download starts, and progress() hides it again when the
         // download ends.
-        mRingProgressBar = (RingProgressBar) findViewById(R.id.progress_bar);
+        mRingProgressBar = findViewById(R.id.progress_bar);
         mRingProgressBar.setVisibility(View.INVISIBLE);
 
         Intent intent = getIntent();
@@ -61,7 +61,7 @@ public class HuibenActivity extends AppBaseActivity implements DownloadProgress 
         jsonUrl = intent.getStringExtra("jsonUrl");
         baseUrl = intent.getStringExtra("baseUrl");
 
-        Button backBtn = (Button) this.findViewById(R.id.back_button);
+        Button backBtn = this.findViewById(R.id.back_button);
         backBtn.setOnClickListener(v -> finish());
 
         // The "json" extra must hold a DuduListEntrySaved with a title. A missing extra or title
@@ -69,19 +69,19 @@ public class HuibenActivity extends AppBaseActivity implements DownloadProgress 
         entry = JSON.parseObject(json, DuduListEntrySaved.class);
 
         String title = entry.getTitle().getEn();
-        TextView titleView = (TextView) this.findViewById(R.id.hnm_title);
+        TextView titleView = this.findViewById(R.id.hnm_title);
         titleView.setText(title);
 
-        LinearLayout layout01 = (LinearLayout) this.findViewById(R.id.layout01);
+        LinearLayout layout01 = this.findViewById(R.id.layout01);
         layout01.setOnClickListener(v -> learnHuiben());
 
-        LinearLayout layout02 = (LinearLayout) this.findViewById(R.id.layout02);
+        LinearLayout layout02 = this.findViewById(R.id.layout02);
         layout02.setOnClickListener(v -> learnCard());
 
-        LinearLayout layout03 = (LinearLayout) this.findViewById(R.id.layout03);
+        LinearLayout layout03 = this.findViewById(R.id.layout03);
         layout03.setOnClickListener(v -> learnWords());
 
-        LinearLayout layout04 = (LinearLayout) this.findViewById(R.id.layout04);
+        LinearLayout layout04 = this.findViewById(R.id.layout04);
         layout04.setOnClickListener(v -> learnSentence());
         // The sentence entry stays hidden until loaded page data holds a gpc section. The quiz
         // icons stay dimmed at half alpha until a quiz section arrives.
@@ -103,7 +103,7 @@ public class HuibenActivity extends AppBaseActivity implements DownloadProgress 
         ImageView lockView04 = findViewById(R.id.lock4);
         lockView04.setVisibility(View.INVISIBLE);
 
-        LinearLayout layouts = (LinearLayout) this.findViewById(R.id.layouts);
+        LinearLayout layouts = this.findViewById(R.id.layouts);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // These margins are in pixels, not dp.
         layoutParams.setMargins(0, 30, 0,30);
@@ -204,7 +204,7 @@ public class HuibenActivity extends AppBaseActivity implements DownloadProgress 
                             }
                         }
                         if (HuibenActivity.this.pageData.getGpc() != null) {
-                            LinearLayout layout04 = (LinearLayout) HuibenActivity.this.findViewById(R.id.layout04);
+                            LinearLayout layout04 = HuibenActivity.this.findViewById(R.id.layout04);
                             layout04.setOnClickListener(v -> learnSentence());
                             layout04.setVisibility(View.VISIBLE);
 
@@ -293,9 +293,9 @@ public class HuibenActivity extends AppBaseActivity implements DownloadProgress 
             tasks.add(baseImgUrl + entry.getImage());
             tasks.add(baseAudioUrl + entry.getVoice().getEn());
         }
-        DownloadQuiz quiz = new DownloadQuiz();
-        quiz.addTasks(tasks);
-        quiz.start(this, this);
+        DownloadQuiz download = new DownloadQuiz();
+        download.addTasks(tasks);
+        download.start(this, this);
     }
 
     private void preDownloadGpc(PageGpc pageGpc) {
@@ -326,11 +326,11 @@ public class HuibenActivity extends AppBaseActivity implements DownloadProgress 
                 }
             }
         }
-        DownloadQuiz quiz = new DownloadQuiz();
+        DownloadQuiz download = new DownloadQuiz();
         List<String> lstTasks = new ArrayList<String>();
         lstTasks.addAll(tasks);
-        quiz.addTasks(lstTasks);
-        quiz.start(this, this);
+        download.addTasks(lstTasks);
+        download.start(this, this);
     }
 
     /**

@@ -120,7 +120,7 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
             actionBar.hide();
         }
         setContentView(R.layout.question_view);
-        playBtn = (Button) findViewById(R.id.play_button);
+        playBtn = findViewById(R.id.play_button);
         // This button only resets the play list position, and it is hidden right after.
         playBtn.setOnClickListener(v -> {
                     playListPosition = 0;
@@ -128,7 +128,7 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
         );
 
         playBtn.setVisibility(View.INVISIBLE);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         mRingProgressBar = findViewById(R.id.progress_bar);
         mRingProgressBar.setVisibility(View.INVISIBLE);
 
@@ -153,7 +153,7 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
             loadBookData();
         }
 
-        Button backBtn = (Button) findViewById(R.id.back_button);
+        Button backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(v -> {
             finish();
         });
@@ -245,10 +245,10 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
         }
         // The loading indicator and text are hidden once data has arrived; the ring shows again
         // only while downloads are running.
-        View progessBar = (View) findViewById(R.id.progress_bar);
-        View loadText = (View) findViewById(R.id.loading_textView);
+        View progressBar = findViewById(R.id.progress_bar);
+        View loadText = findViewById(R.id.loading_textView);
 
-        progessBar.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
         loadText.setVisibility(View.INVISIBLE);
         answerIndex=new ArrayList<>();
         answerIndex.add("A");
@@ -309,14 +309,14 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
     }
 
     @Override
-    public void progress(int taskCount, int spcecCount, int failCount) {
+    public void progress(int taskCount, int successCount, int failCount) {
         // Percent of files finished; for example, 3 of 4 done gives 75. taskCount is never 0 here,
         // because downloadResources returns before starting when there are no tasks.
-        mRingProgressBar.setProgress(spcecCount*100/taskCount);
-        if(spcecCount==taskCount){
+        mRingProgressBar.setProgress(successCount*100/taskCount);
+        if(successCount==taskCount){
             mRingProgressBar.setVisibility(View.INVISIBLE);
             showQuestion();
-        }else if(spcecCount+failCount==taskCount){
+        }else if(successCount+failCount==taskCount){
             mRingProgressBar.setVisibility(View.INVISIBLE);
             showQuestion();
         }else{
@@ -397,7 +397,7 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
                         int topSpace=lineHeight*line;
                         // Labels come from answerIndex, which holds six letters, so only up to six
                         // answers get a letter.
-                        placeText(bookLayout, (String )(answerIndex.get(line-1)+". "),line,lineHeight,topSpace,lineHeight,leftWidth,1);
+                        placeText(bookLayout, answerIndex.get(line-1)+". ",line,lineHeight,topSpace,lineHeight,leftWidth,1);
                         placeText(bookLayout, quizAnswer.getText(),line,lineHeight,topSpace,lineWidth-lineHeight,leftWidth+lineHeight,1);
                         // The id line-1 is the answer's position in the shuffled list, read back
                         // in selectIndex.
@@ -423,7 +423,7 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
                         line=3;
                         for(QuizAnswer quizAnswer:questionEntry.getAnswers()){
                             int topSpace=lineHeight*line;
-                            placeText(bookLayout, (String )(answerIndex.get(line-3)+". "),line,lineHeight,topSpace,lineHeight,paddingX,1);
+                            placeText(bookLayout, answerIndex.get(line-3)+". ",line,lineHeight,topSpace,lineHeight,paddingX,1);
                             placeText(bookLayout, quizAnswer.getText(),line,lineHeight,topSpace,lineWidth-lineHeight,paddingX+lineHeight,1);
                             placeButton(bookLayout,line-3,lineHeight,topSpace,lineWidth-lineHeight,paddingX+lineHeight,0);
 

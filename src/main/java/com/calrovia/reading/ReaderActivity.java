@@ -125,12 +125,12 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         if (stepSize < 2) stepSize = 2;
         if (stepSize > 10) stepSize = 10;
 
-        mRingProgressBar = (RingProgressBar) findViewById(R.id.progress_bar);
+        mRingProgressBar = findViewById(R.id.progress_bar);
         mRingProgressBar.setVisibility(View.INVISIBLE);
         playList = new ArrayList<>();
         wordToTranslate = new HashMap<>();
 
-        ((Button) findViewById(R.id.back_button)).setOnClickListener(v -> finish());
+        findViewById(R.id.back_button).setOnClickListener(v -> finish());
 
         TextView tv = findViewById(R.id.mainTextView);
         tv.getViewTreeObserver().addOnGlobalLayoutListener(() -> textViewChanged());
@@ -141,27 +141,27 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         if (initSize > 0) tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, initSize);
         else tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenSize.heightPixels / 4); // 1/4高度
 
-        ((Button) findViewById(R.id.fontUp)).setOnClickListener(v -> fontChange(true));
-        ((Button) findViewById(R.id.fontDown)).setOnClickListener(v -> fontChange(false));
+        findViewById(R.id.fontUp).setOnClickListener(v -> fontChange(true));
+        findViewById(R.id.fontDown).setOnClickListener(v -> fontChange(false));
 
-        Button tb =  (Button) findViewById(R.id.tranBtn);
-        tb.setOnClickListener(v -> switchTranslate());
-        tb.setAlpha(0.2f);
+        Button tranBtn = findViewById(R.id.tranBtn);
+        tranBtn.setOnClickListener(v -> switchTranslate());
+        tranBtn.setAlpha(0.2f);
         // The translate, previous and next buttons stay dimmed and disabled until showPage has a
         // page to act on.
-        tb.setEnabled(false);
+        tranBtn.setEnabled(false);
 
-        Button nextBtn = (Button) findViewById(R.id.pageNext);
+        Button nextBtn = findViewById(R.id.pageNext);
         nextBtn.setOnClickListener(v -> nextPage());
 
-        Button setting = (Button) findViewById(R.id.setting);
+        Button setting = findViewById(R.id.setting);
         setting.setOnClickListener(v -> showSetting());
         setting.setVisibility(View.GONE);
 
         View flow_setting = findViewById(R.id.flow_setting);
         flow_setting.setVisibility(View.GONE);
 
-        Button preBtn = (Button) findViewById(R.id.pagePrev);
+        Button preBtn = findViewById(R.id.pagePrev);
         preBtn.setOnClickListener(v -> prevPage());
         preBtn.setAlpha(0.2f);
         preBtn.setEnabled(false);
@@ -170,7 +170,7 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         nextBtn.setEnabled(false);
 
         //横向选择器
-        mSegmentHorzontal = (SegmentControl) findViewById(R.id.segment_control);
+        mSegmentHorzontal = findViewById(R.id.segment_control);
         mSegmentHorzontal.setOnSegmentControlClickListener(index -> switchReaderMode(index));
 
         // -1 marks "never saved". It falls back to index 2, the 1.0x rate in playRates.
@@ -186,7 +186,7 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         //其他设置，rate等
         SoundPlayer.setRate(1.0f);
 
-        playBtn = (Button) findViewById(R.id.playBtn);
+        playBtn = findViewById(R.id.playBtn);
         playBtn.setOnClickListener(v -> playSounds());
         playBtn.setVisibility(View.INVISIBLE);
 
@@ -204,9 +204,9 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
     private void switchReaderMode(int index){
         readerMode = index;
 
-        Button nextBtn = (Button) findViewById(R.id.pageNext);
-        Button preBtn = (Button) findViewById(R.id.pagePrev);
-        Button setting = (Button) findViewById(R.id.setting);
+        Button nextBtn = findViewById(R.id.pageNext);
+        Button preBtn = findViewById(R.id.pagePrev);
+        Button setting = findViewById(R.id.setting);
 
         if (0 == index) {
             nextBtn.setVisibility(View.VISIBLE);
@@ -270,15 +270,15 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         flow_setting.setVisibility(View.VISIBLE);
         flow_setting.setOnClickListener(v -> v.setVisibility(View.GONE));
 
-        SegmentControl sc = (SegmentControl) findViewById(R.id.rate_selector);
-        sc.setSelectedIndex(playRateIndex);
-        sc.setOnSegmentControlClickListener(index -> {
+        SegmentControl rateSelector = findViewById(R.id.rate_selector);
+        rateSelector.setSelectedIndex(playRateIndex);
+        rateSelector.setOnSegmentControlClickListener(index -> {
             playRateIndex = index;
             DuduConfig.putInteger(this, "playRateIndex",playRateIndex);
             SoundPlayer.setRate(playRates[playRateIndex]);
         });
 
-        NumberPicker play = (NumberPicker) findViewById(R.id.number_picker_play);
+        NumberPicker play = findViewById(R.id.number_picker_play);
         play.setValue(repeatTimes);
         play.setValueChangedListener(new ValueChangedListener() {
             @Override
@@ -288,7 +288,7 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
             }
         });
 
-        NumberPicker page = (NumberPicker) findViewById(R.id.number_picker_page);
+        NumberPicker page = findViewById(R.id.number_picker_page);
         page.setValue(numPageIndex);
         page.setValueChangedListener(new ValueChangedListener() {
             @Override
@@ -302,10 +302,10 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         });
         updateShowTextPage();
 
-        final TextView t = ((TextView) findViewById(R.id.value_repeat));
-        t.setText("");
+        final TextView repeatValue = findViewById(R.id.value_repeat);
+        repeatValue.setText("");
 
-        NumberPicker repeat = (NumberPicker) findViewById(R.id.number_picker_repeat);
+        NumberPicker repeat = findViewById(R.id.number_picker_repeat);
         repeat.setValue(numRepeatIndex);
         repeat.setValueChangedListener(new ValueChangedListener() {
             @Override
@@ -336,22 +336,22 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
      */
     private void textViewChanged(){
         //重排版后，调整文字位置，使之居中
-        ScrollView sv = (ScrollView) findViewById(R.id.textScroller);
-        TextView mview = (TextView) findViewById(R.id.mainTextView);
+        ScrollView sv = findViewById(R.id.textScroller);
+        TextView mainText = findViewById(R.id.mainTextView);
         int height = sv.getHeight();
-        int h2 = mview.getHeight();
+        int textHeight = mainText.getHeight();
         height = height - sv.getPaddingBottom() - sv.getPaddingTop();
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)mview.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)mainText.getLayoutParams();
         int oldMargin = layoutParams.topMargin;
-        if (h2 < height) {
-            layoutParams.topMargin = (int) ((height - h2)/2);
+        if (textHeight < height) {
+            layoutParams.topMargin = (height - textHeight)/2;
         }else{
             layoutParams.topMargin = 0;
         }
         // Only a new margin asks for another layout pass; asking every time re-ran this listener
         // without end.
         if (layoutParams.topMargin != oldMargin) {
-            mview.setLayoutParams(layoutParams);
+            mainText.setLayoutParams(layoutParams);
         }
     }
 
@@ -363,16 +363,16 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         if (pageData == null){
             return;
         }
-        Button fu = (Button) findViewById(R.id.fontUp);
-        Button fd = (Button) findViewById(R.id.fontDown);
+        Button fontUpBtn = findViewById(R.id.fontUp);
+        Button fontDownBtn = findViewById(R.id.fontDown);
 
-        fu.setEnabled(true);
-        fd.setEnabled(true);
-        fu.setAlpha(1.0f);
-        fd.setAlpha(1.0f);
+        fontUpBtn.setEnabled(true);
+        fontDownBtn.setEnabled(true);
+        fontUpBtn.setAlpha(1.0f);
+        fontDownBtn.setAlpha(1.0f);
 
-        TextView mview = (TextView) findViewById(R.id.mainTextView);
-        float fontSize = mview.getTextSize();
+        TextView mainText = findViewById(R.id.mainTextView);
+        float fontSize = mainText.getTextSize();
         // Above twice the minimum, the size moves by 10% per tap, so 500 px becomes 550 or 450. At
         // or below twice the minimum it moves by a fixed 2 px.
         if(fontSize > minFontSize * 2) {
@@ -381,23 +381,23 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
             fontSize += 2 * (inc?1:-1);
         }
         if (fontSize <= minFontSize) {
-            fd.setAlpha(0.2f);
-            fd.setEnabled(false);
+            fontDownBtn.setAlpha(0.2f);
+            fontDownBtn.setEnabled(false);
         }
         if (fontSize >= maxFontSize) {
-            fu.setAlpha(0.2f);
-            fu.setEnabled(false);
+            fontUpBtn.setAlpha(0.2f);
+            fontUpBtn.setEnabled(false);
         }
         // The new size is saved so the next screen starts at it.
         DuduConfig.updateTextSize(this, (int) fontSize);
-        mview.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize);
+        mainText.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize);
     }
 
     private void switchTranslate(){
         // Toggles between the page's translation and its original text. Showing the original again
         // rebuilds the tappable word spans.
         PageItem pageItem = this.pageData.getPages().get(curPage);
-        TextView tv = ((TextView) findViewById(R.id.mainTextView));
+        TextView tv = findViewById(R.id.mainTextView);
         if (isShowingCN){
             layoutPageText(pageItem);
         }else{
@@ -433,8 +433,8 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         // A new page always opens in its original language. The prev and next buttons are enabled
         // first and then dimmed at the first or last page.
         isShowingCN = false;
-        Button nextBtn = (Button) findViewById(R.id.pageNext);
-        Button preBtn = (Button) findViewById(R.id.pagePrev);
+        Button nextBtn = findViewById(R.id.pageNext);
+        Button preBtn = findViewById(R.id.pagePrev);
         nextBtn.setEnabled(true);
         nextBtn.setAlpha(1.0f);
         preBtn.setEnabled(true);
@@ -450,14 +450,14 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         PageItem pageItem = this.pageData.getPages().get(index);
 
         //control translate button
-        Button tb =  (Button) findViewById(R.id.tranBtn);
+        Button tranBtn = findViewById(R.id.tranBtn);
         // The translate button is only usable when the page has a non-empty translation.
         if (pageItem.getTranslate() == null || pageItem.getTranslate().length()<=0){
-            tb.setAlpha(0.2f);
-            tb.setEnabled(false);
+            tranBtn.setAlpha(0.2f);
+            tranBtn.setEnabled(false);
         } else {
-            tb.setAlpha(1.0f);
-            tb.setEnabled(true);
+            tranBtn.setAlpha(1.0f);
+            tranBtn.setEnabled(true);
         }
         //show page text
         layoutPageText(pageItem);
@@ -547,11 +547,11 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
             sb.append(pt.getText());
         }
         String fullText = sb.toString();
-        TextView tv = ((TextView) findViewById(R.id.mainTextView));
+        TextView tv = findViewById(R.id.mainTextView);
         tv.setText(fullText);
         textSpanSetting(pageItem);
 
-        ScrollView sv = (ScrollView) findViewById(R.id.textScroller);
+        ScrollView sv = findViewById(R.id.textScroller);
     }
 
     protected void loadBookData() {
@@ -657,9 +657,9 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
             if (!progressDialog.isShowing()) return;
             progressDialog.dismiss();
         }
-        DownloadQuiz quiz = new DownloadQuiz();
-        quiz.addTasks(tasks);
-        quiz.start(this, this);
+        DownloadQuiz download = new DownloadQuiz();
+        download.addTasks(tasks);
+        download.start(this, this);
     }
 
     @Override
@@ -785,12 +785,12 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
             @Override
             public void success(Response response) throws IOException {
                 String json = response.body().string();
-                DuduWordTranslate wt = JSON.parseObject(json, DuduWordTranslate.class);
+                DuduWordTranslate translate = JSON.parseObject(json, DuduWordTranslate.class);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() -> {
                     // The map is replaced on the main thread. Until this finishes, taps find no
                     // translation. A failed request leaves the map empty.
-                    wordToTranslate = wt.getData().getTran();
+                    wordToTranslate = translate.getData().getTran();
                 });
             }
 
@@ -802,7 +802,7 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
 
     private void showTranslate(String word){
         View view = findViewById(R.id.dictTextView);
-        ((TextView)view).setVisibility(View.INVISIBLE);
+        view.setVisibility(View.INVISIBLE);
         if (word == null){
             return;
         }
@@ -810,10 +810,10 @@ public class ReaderActivity extends AppBaseActivity implements DownloadProgress,
         // entry. The popup shows the word as tapped, followed by its translation.
         String key = word.toLowerCase();
         if (wordToTranslate.get(key) != null) {
-            ((TextView) view).setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
             view.setOnClickListener(v -> v.setVisibility(View.INVISIBLE));
             String content = word + " " + wordToTranslate.get(key);
-            TextView tv = ((TextView) view).findViewById(R.id.dictTextView);
+            TextView tv = view.findViewById(R.id.dictTextView);
             tv.setText(content);
         }
     }

@@ -25,19 +25,19 @@ import java.util.List;
 public class QuickCheckListAdapter
         extends RecyclerView.Adapter<QuickCheckListAdapter.ViewHolder>  {
 
-    private List<QuizQuickCheck> mBookItemList;
+    private List<QuizQuickCheck> mQuickCheckList;
     private Context context;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View fruitView;
-        TextView fruitName;
+        View checkView;
+        TextView checkName;
         LinearLayout answers;
 
         public ViewHolder(View view) {
             super(view);
-            fruitView = view;
-            fruitName = (TextView) view.findViewById(R.id.book_name);
-            answers = (LinearLayout) view.findViewById(R.id.answers);
+            checkView = view;
+            checkName = view.findViewById(R.id.book_name);
+            answers = view.findViewById(R.id.answers);
         }
     }
 
@@ -49,13 +49,13 @@ public class QuickCheckListAdapter
         View view = LayoutInflater.from(context).inflate(R.layout.question_list_item, parent, false);
         final QuickCheckListAdapter.ViewHolder holder = new QuickCheckListAdapter.ViewHolder(view);
 
-        holder.fruitName.setOnClickListener(new View.OnClickListener() {
+        holder.checkName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                QuizQuickCheck fruit = mBookItemList.get(position);
+                QuizQuickCheck quickCheck = mQuickCheckList.get(position);
                 Intent intent = new Intent(parent.getContext(), QuestionActivity.class);
-                intent.putExtra("quick_check_id", fruit.getQuick_check_id());
+                intent.putExtra("quick_check_id", quickCheck.getQuick_check_id());
                 parent.getContext().startActivity(intent);
             }
         });
@@ -64,9 +64,9 @@ public class QuickCheckListAdapter
 
     @Override
     public void onBindViewHolder(QuickCheckListAdapter.ViewHolder holder, int position) {
-        QuizQuickCheck bookItem = mBookItemList.get(position);
-        holder.fruitName.setText(bookItem.getQuick_check());
-        List<Integer> stats = QuestionAnswerLog.stats(bookItem.getQuick_check_id());
+        QuizQuickCheck quickCheck = mQuickCheckList.get(position);
+        holder.checkName.setText(quickCheck.getQuick_check());
+        List<Integer> stats = QuestionAnswerLog.stats(quickCheck.getQuick_check_id());
         System.out.println(stats.toString());
         // Rows are recycled, so old icons must be cleared first or they would pile up on each
         // rebind.
@@ -87,10 +87,10 @@ public class QuickCheckListAdapter
 
     @Override
     public int getItemCount() {
-        return mBookItemList.size();
+        return mQuickCheckList.size();
     }
 
-    public QuickCheckListAdapter(List<QuizQuickCheck> fruitList) {
-        mBookItemList = fruitList;
+    public QuickCheckListAdapter(List<QuizQuickCheck> quickCheckList) {
+        mQuickCheckList = quickCheckList;
     }
 }

@@ -36,10 +36,10 @@ import okhttp3.Response;
  * single-column list.
  */
 public class QuickCheckGroupActivity extends AppCompatActivity {
-    private RecyclerView mControlsView;
+    private RecyclerView recyclerView;
     private ProgressDialog progressDialog;
 
-    private List<QuizQuickCheck> bookItemList = new ArrayList<>();
+    private List<QuizQuickCheck> quickCheckList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,19 +61,19 @@ public class QuickCheckGroupActivity extends AppCompatActivity {
         // A missing "qcgId" extra falls back to 0, which is still sent to the server as is.
         Integer qcgId = intent.getIntExtra("qcgId", 0);
         String productName = intent.getStringExtra("productName");
-        TextView title2 = findViewById(R.id.textView);
+        TextView titleView = findViewById(R.id.textView);
 
-        title2.setText(productName);
+        titleView.setText(productName);
         loadQuestions(qcgId);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // mControlsView is only assigned once data has arrived, so the size check also keeps this
-        // from running before showProducts has set up the list.
-        if (bookItemList.size() > 0) {
-            mControlsView.getAdapter().notifyDataSetChanged();
+        // recyclerView is only assigned once data has arrived, so the size check also keeps this
+        // from running before showQuickChecks has set up the list.
+        if (quickCheckList.size() > 0) {
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -87,12 +87,12 @@ public class QuickCheckGroupActivity extends AppCompatActivity {
                 // main looper.
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 String body = res.body().string();
-                QuickCheckGroupResponse codeResult = JSON.parseObject(body, QuickCheckGroupResponse.class);
+                QuickCheckGroupResponse response = JSON.parseObject(body, QuickCheckGroupResponse.class);
                 // When the response carries no data, the server's message is shown instead.
-                if (codeResult.getData() != null) {
-                    mainHandler.post(() -> showProducts(codeResult.getData()));
+                if (response.getData() != null) {
+                    mainHandler.post(() -> showQuickChecks(response.getData()));
                 } else {
-                    mainHandler.post(() -> codeFail(codeResult));
+                    mainHandler.post(() -> showError(response));
                 }
             }
 
@@ -107,25 +107,25 @@ public class QuickCheckGroupActivity extends AppCompatActivity {
     }
 
     /**
-     * Must run on the main thread; replaces bookItemList with the server list, which onResume then
+     * Must run on the main thread; replaces quickCheckList with the server list, which onResume then
      * relies on.
      */
-    private void showProducts(List<QuizQuickCheck> data) {
+    private void showQuickChecks(List<QuizQuickCheck> data) {
         progressDialog.dismiss();
-        mControlsView = findViewById(R.id.recycler_view);
-        bookItemList = data;
+        recyclerView = findViewById(R.id.recycler_view);
+        quickCheckList = data;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
         gridLayoutManager.setOrientation( RecyclerView.VERTICAL );
-        mControlsView.setLayoutManager(gridLayoutManager);
-        QuickCheckListAdapter bookListAdapter = new QuickCheckListAdapter(bookItemList);
-        mControlsView.setAdapter(bookListAdapter);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        QuickCheckListAdapter adapter = new QuickCheckListAdapter(quickCheckList);
+        recyclerView.setAdapter(adapter);
     }
 
-    private void codeFail(DuduBase codeResult) {
-        Log.d("test", codeResult.toString());
+    private void showError(DuduBase response) {
+        Log.d("test", response.toString());
         progressDialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(codeResult.getMsg());
+        builder.setTitle(response.getMsg());
         builder.setCancelable(false);
         builder.setNegativeButton("好的", (dialog, which) -> {
         });

@@ -3,6 +3,7 @@ package com.calrovia.reading.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Toast;
@@ -54,7 +55,7 @@ public class HQImageView extends NiceImageView {
                 if (b != null) {
                     setImageBitmap(b);
                     // 背景图，设置背景色 = white
-                    setBackgroundColor(0xFFFFFFFF);
+                    setBackgroundColor(Color.WHITE);
                     return;
                 } else{
                     Toast.makeText(context,"图片缓存错误:"+url,Toast.LENGTH_LONG).show();

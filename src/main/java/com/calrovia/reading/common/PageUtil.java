@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class PageUtil {
 		} else if (arr[0].length() == 6) {
 			return Color.parseColor("#" + arr[0]);
 		} else {
-			return Color.rgb(255, 255, 255);
+			return Color.WHITE;
 		}
 	}
 
@@ -147,8 +148,8 @@ public class PageUtil {
 		}
 		// The page view must contain book_layout and textView2, or the lookups return null and the
 		// next calls throw.
-		RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.book_layout);
-		TextView noWordsText = (TextView) view.findViewById(R.id.textView2);
+		RelativeLayout rl = view.findViewById(R.id.book_layout);
+		TextView noWordsText = view.findViewById(R.id.textView2);
 		noWordsText.setVisibility(View.INVISIBLE);
 		if (page.getImage() != null) {
 			// The background image goes first so that overlays, texts and buttons added later draw
@@ -252,7 +253,7 @@ public class PageUtil {
 			if (realFontSize <= minFontSize) {
 				realFontSize = minFontSize + 1;
 			}
-			textView.setAutoSizeTextTypeUniformWithConfiguration(minFontSize, realFontSize, 1, 1);
+			textView.setAutoSizeTextTypeUniformWithConfiguration(minFontSize, realFontSize, 1, TypedValue.COMPLEX_UNIT_DIP);
 			
 			// No line count means a single line; zero or negative keeps the TextView default.
 			if (t.getLines() == null) {
@@ -316,8 +317,8 @@ public class PageUtil {
 	
 	public static void layoutButtons(BookViewActivity context, RelativeLayout rl, PageItem page, int canvasLeft, int canvasTop, float scale, View.OnClickListener clickListener) {
 		// IDs start at 100 and count up in list order so the click listener can tell buttons apart
-		// by ID; this duplicates BTN_TAG_START.
-		int btnIdStart = 100;
+		// by ID.
+		int btnIdStart = BTN_TAG_START;
 		List<PageButton> btns = page.getBtns();
 		if (btns == null || btns.size() == 0) {
 			return;
@@ -325,11 +326,11 @@ public class PageUtil {
 		for (PageButton b : btns) {
 			Button btn = new Button(context);
 			if (b.getImage() != null) {
-				if ("@hnm_icon_card.png".equalsIgnoreCase(b.getImage())) {
+				if (HQConst.IMG_CARD.equalsIgnoreCase(b.getImage())) {
 					btn.setBackgroundResource(R.drawable.hnm_icon_card);
-				} else if ("@hnm_icon_quiz.png".equalsIgnoreCase(b.getImage())) {
+				} else if (HQConst.IMG_QUIZ.equalsIgnoreCase(b.getImage())) {
 					btn.setBackgroundResource(R.drawable.hnm_icon_quiz);
-				} else if ("sound_icon".equalsIgnoreCase(b.getImage())) {
+				} else if (HQConst.IMG_SOUND.equalsIgnoreCase(b.getImage())) {
 					btn.setBackgroundResource(R.drawable.sound_icon);
 				} else {
 					btn.setBackgroundColor(Color.TRANSPARENT);
@@ -359,7 +360,7 @@ public class PageUtil {
 		List<PageItem> pageList = myPageData.getPages();
 		PageItem endItem = new PageItem();
 		endItem.setBtns(pageList.get(0).getBtns());
-		endItem.setImage("@bg_white.jpg");
+		endItem.setImage(HQConst.IMG_BG_WHITE);
 		PageText comText = new PageText();
 		comText.setText("\u9605\u8bfb\u5b8c\u6210");
 		comText.setFont("Arial,40");

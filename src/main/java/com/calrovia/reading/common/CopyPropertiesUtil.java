@@ -23,10 +23,10 @@ public class CopyPropertiesUtil {
      * matched against the getter name without "get", fully lowercased, e.g. "getUserName" is
      * skipped by "username".
      */
-    public static void copyPropertiesExclude(Object source, Object target, String[] excludsArray) throws Exception {
+    public static void copyPropertiesExclude(Object source, Object target, String[] excludesArray) throws Exception {
         List<String> excludesList = null;
-        if (excludsArray != null && excludsArray.length > 0) {
-            excludesList = Arrays.asList(excludsArray); //构造列表对象
+        if (excludesArray != null && excludesArray.length > 0) {
+            excludesList = Arrays.asList(excludesArray); //构造列表对象
         }
         Method[] sourceMethods = source.getClass().getDeclaredMethods();
         Method[] targetMethods = target.getClass().getDeclaredMethods();
@@ -66,9 +66,9 @@ public class CopyPropertiesUtil {
      * e.g. "getUserName" matches "userName", and getId is not skipped. A null or empty include
      * array copies nothing.
      */
-    public static void copyPropertiesInclude(Object source, Object target, String[] includsArray) throws Exception {
-        if (includsArray != null && includsArray.length > 0) {
-            List includesList = Arrays.asList(includsArray); //构造列表对象
+    public static void copyPropertiesInclude(Object source, Object target, String[] includesArray) throws Exception {
+        if (includesArray != null && includesArray.length > 0) {
+            List includesList = Arrays.asList(includesArray); //构造列表对象
             Method[] sourceMethods = source.getClass().getDeclaredMethods();
             Method[] targetMethods = target.getClass().getDeclaredMethods();
             for (int i = 0; i < sourceMethods.length; i++) {

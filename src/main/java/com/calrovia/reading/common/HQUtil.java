@@ -131,12 +131,11 @@ public class HQUtil {
             return null;
         }
         Integer[] result = new Integer[num];
-        int temp = 0;
         for (int i = 0; i < num; i++) {
 
-            int a = rand.nextInt(list.size());
-            result[i] = list.get(a);
-            list.remove(a);
+            int index = rand.nextInt(list.size());
+            result[i] = list.get(index);
+            list.remove(index);
 
         }
         return result;
@@ -147,17 +146,17 @@ public class HQUtil {
      * @param radius 圆角半径
      * @param color 背景及边框的颜色
      * @param fillFlag false:纯边框，true :填充单色
-     * @param storkeWidth 默认边框宽度
+     * @param strokeWidth 默认边框宽度
      * @return
      */
-    public static GradientDrawable getRoundRectDrawable(int radius ,int color,boolean fillFlag,int storkeWidth) {
+    public static GradientDrawable getRoundRectDrawable(int radius ,int color,boolean fillFlag,int strokeWidth) {
 
         float[] outside = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadii(outside);
         gradientDrawable.setColor(fillFlag?color:0);
-        gradientDrawable.setStroke((fillFlag?0:storkeWidth), color);
+        gradientDrawable.setStroke((fillFlag?0:strokeWidth), color);
 
         return gradientDrawable;
     }
@@ -177,10 +176,10 @@ public class HQUtil {
         Set<Integer> set = new HashSet<>();
         List<T> rets =  new ArrayList<>();
         while(set.size() < num){
-            int suiji = (int)(Math.random()*list.size());
-            if(! set.contains(suiji)){
-                set.add(suiji);
-                rets.add(list.get(suiji));
+            int index = (int)(Math.random()*list.size());
+            if(! set.contains(index)){
+                set.add(index);
+                rets.add(list.get(index));
             }
         }
         return rets;

@@ -87,18 +87,18 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
         wordList = new ArrayList<>();
         gpcList = new ArrayList<>();
 
-        Button backButton = (Button) findViewById(R.id.back_button);
+        Button backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(v -> finish());
 
 
-        buttonNext = (Button) findViewById(R.id.buttonNext);
+        buttonNext = findViewById(R.id.buttonNext);
         buttonNext.setVisibility(View.GONE);
         buttonNext.setOnClickListener(v -> stage3());
 
-        TextView chooseBox = (TextView) findViewById(R.id.chooseTextView);
+        TextView chooseBox = findViewById(R.id.chooseTextView);
         chooseBox.setVisibility(View.GONE);
 
-        TextView mainTextView = (TextView) findViewById(R.id.mainTextView);
+        TextView mainTextView = findViewById(R.id.mainTextView);
         mainTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm.heightPixels / 8);
         chooseBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm.heightPixels / 8);
 
@@ -228,7 +228,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
         stopNext = 0;
         fillLevel = 0;
         buttonNext.setVisibility(View.GONE);
-        TextView chooseBox = (TextView) findViewById(R.id.chooseTextView);
+        TextView chooseBox = findViewById(R.id.chooseTextView);
         chooseBox.setVisibility(View.VISIBLE);
         chooseBox.setText(entry.getSentence());
 
@@ -267,7 +267,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
         int layoutWidth = layout.getWidth();
         int layoutHeight = layout.getHeight();
 
-        TextView chooseBox = (TextView) findViewById(R.id.chooseTextView);
+        TextView chooseBox = findViewById(R.id.chooseTextView);
         chooseBox.setVisibility(View.INVISIBLE);
 
         // The find area is split into a grid of 4 rows by 3 columns, so the grid always has 12
@@ -354,7 +354,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
 
         findViewById(R.id.mainTextView).setVisibility(View.VISIBLE);
         findViewById(R.id.find_area).setVisibility(View.GONE);
-        TextView chooseBox = (TextView) findViewById(R.id.chooseTextView);
+        TextView chooseBox = findViewById(R.id.chooseTextView);
         chooseBox.setVisibility(View.VISIBLE);
         chooseBox.setText(entry.getSentence());
 
@@ -426,7 +426,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
      * each time, which clears the previous mark.
      */
     private void textSpanSetting(String text, int startIndex, int endIndex) {
-        TextView mainTextView = (TextView) findViewById(R.id.mainTextView);
+        TextView mainTextView = findViewById(R.id.mainTextView);
         String content = entry.getSentence();
         mainTextView.setText(content, TextView.BufferType.SPANNABLE);
         Spannable spans = (Spannable) mainTextView.getText();
@@ -439,7 +439,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
     private void textTapSetting() {
         curIndex = 0;
 
-        TextView mainTextView = (TextView) findViewById(R.id.mainTextView);
+        TextView mainTextView = findViewById(R.id.mainTextView);
         String[] words = entry.getSentence().split(" ");
         mainTextView.setText(entry.getSentence(), TextView.BufferType.SPANNABLE);
 
@@ -465,7 +465,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
      * stay in step.
      */
     private void textFillSetting() {
-        TextView mainTextView = (TextView) findViewById(R.id.mainTextView);
+        TextView mainTextView = findViewById(R.id.mainTextView);
         final List<Map<String, String>> soundList = entry.getSounds();
 
         StringBuilder sb = new StringBuilder();
@@ -565,7 +565,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
      * curIndex of gpcList, are drawn with a transparent colour and cannot be clicked.
      */
     private void textChooseSetting() {
-        TextView chooseTextView = (TextView) findViewById(R.id.chooseTextView);
+        TextView chooseTextView = findViewById(R.id.chooseTextView);
 
         StringBuilder sb = new StringBuilder();
 

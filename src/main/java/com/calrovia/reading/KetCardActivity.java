@@ -122,8 +122,8 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
 
         setContentView(R.layout.ket_card);
 
-        viewPager = (ViewPager) findViewById(R.id.quiz_viewpager);
-        progressBar = (RingProgressBar) findViewById(R.id.progress_bar);
+        viewPager = findViewById(R.id.quiz_viewpager);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
         viewPager.setBackgroundColor(Color.WHITE);
@@ -133,7 +133,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
         answerType = getIntent().getStringExtra("answerType");
         answerId = getIntent().getIntExtra("answerId", 0);
 
-        Button backBtn = (Button) findViewById(R.id.back_button);
+        Button backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(v -> {
             finish();
         });
@@ -230,7 +230,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
     }
 
     protected View viewForPosition(ViewGroup container, int position) {
-        View view = (View) viewList.get(position);
+        View view = viewList.get(position);
         container.addView(view);
         if (position >= viewData.size())
             return view;

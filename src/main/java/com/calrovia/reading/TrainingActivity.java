@@ -105,7 +105,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
         mRingProgressBar.setVisibility(View.INVISIBLE);
 
 
-        Button backButton = (Button) findViewById(R.id.back_button);
+        Button backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(view -> {
             this.finish();
         });
@@ -276,7 +276,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
         choose.setVisibility(View.VISIBLE);
         View options = findViewById(R.id.options_layout);
 
-        TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+        TextView titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setText(lastBookItem.getQuiz_title());
 
         options.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
 
         progressDialog.dismiss();
 
-        mControlsView = (RecyclerView) findViewById(R.id.recycler_view); // 找到布局中定义的RecyclerView
+        mControlsView = findViewById(R.id.recycler_view); // 找到布局中定义的RecyclerView
 
         bookItemList = data.getList();
 

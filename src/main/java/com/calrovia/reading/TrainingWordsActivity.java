@@ -70,7 +70,7 @@ public class TrainingWordsActivity extends AppCompatActivity {
         usqid = getIntent().getIntExtra("usqid", 0);
         title = getIntent().getStringExtra("title");
 
-        mRingProgressBar = (RingProgressBar) findViewById(R.id.progress_bar);
+        mRingProgressBar = findViewById(R.id.progress_bar);
         mRingProgressBar.setVisibility(View.INVISIBLE);
         Button backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(v -> finish());

@@ -40,14 +40,14 @@ public class TrainingsWordListAdapter
         public ViewHolder(View view) {
             super(view);
             fruitView = view;
-            fruitName = (TextView) view.findViewById(R.id.book_name);
-            item_card  = (ImageView) view.findViewById(R.id.item_card);
-            item_word0 = (ImageView) view.findViewById(R.id.item_word0);
-            item_word1 = (ImageView) view.findViewById(R.id.item_word1);
-            item_quiz2 = (ImageView) view.findViewById(R.id.item_quiz2);
-            item_quiz  = (ImageView) view.findViewById(R.id.item_quiz);
-            item_alpha = (ImageView) view.findViewById(R.id.item_alpha);
-            words = (Button) view.findViewById(R.id.button);
+            fruitName = view.findViewById(R.id.book_name);
+            item_card  = view.findViewById(R.id.item_card);
+            item_word0 = view.findViewById(R.id.item_word0);
+            item_word1 = view.findViewById(R.id.item_word1);
+            item_quiz2 = view.findViewById(R.id.item_quiz2);
+            item_quiz  = view.findViewById(R.id.item_quiz);
+            item_alpha = view.findViewById(R.id.item_alpha);
+            words = view.findViewById(R.id.button);
         }
     }
 

@@ -23,13 +23,13 @@ import java.util.Map;
 public class TrainingsListAdapter
         extends RecyclerView.Adapter<TrainingsListAdapter.ViewHolder>  {
 
-    private List<TrainingEntry> mBookItemList;
+    private List<TrainingEntry> mEntryList;
     private TrainingActivity context;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View fruitView;
-        TextView fruitName;
-        Button words;
+        View rowView;
+        TextView nameView;
+        Button wordsButton;
         ImageView item_card;
         ImageView item_word0;
         ImageView item_word1;
@@ -39,15 +39,15 @@ public class TrainingsListAdapter
 
         public ViewHolder(View view) {
             super(view);
-            fruitView = view;
-            fruitName = view.findViewById(R.id.book_name);
+            rowView = view;
+            nameView = view.findViewById(R.id.book_name);
             item_card  = view.findViewById(R.id.item_card);
             item_word0 = view.findViewById(R.id.item_word0);
             item_word1 = view.findViewById(R.id.item_word1);
             item_quiz2 = view.findViewById(R.id.item_quiz2);
             item_quiz  = view.findViewById(R.id.item_quiz);
             item_alpha = view.findViewById(R.id.item_alpha);
-            words = view.findViewById(R.id.button);
+            wordsButton = view.findViewById(R.id.button);
         }
     }
 
@@ -56,20 +56,20 @@ public class TrainingsListAdapter
         View view = LayoutInflater.from(context).inflate(R.layout.training_item, parent, false);
         final ViewHolder holder = new ViewHolder(view);
 
-        holder.fruitView.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                TrainingEntry bookItem = mBookItemList.get(position);
-                context.openBook(bookItem);
+                TrainingEntry entry = mEntryList.get(position);
+                context.openBook(entry);
             }
         });
-        holder.words.setOnClickListener(new View.OnClickListener() {
+        holder.wordsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                TrainingEntry trainingsItem = mBookItemList.get(position);
-                context.openWords(trainingsItem);
+                TrainingEntry entry = mEntryList.get(position);
+                context.openWords(entry);
             }
         });
         return holder;
@@ -77,10 +77,10 @@ public class TrainingsListAdapter
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TrainingEntry bookItem = mBookItemList.get(position);
+        TrainingEntry entry = mEntryList.get(position);
 
         // Results are keyed by the sentence quiz id; a missing entry leaves all icons hidden.
-        Map<String, Integer> stat = context.getStats().get(bookItem.getSentence_quiz_id());
+        Map<String, Integer> stat = context.getStats().get(entry.getSentence_quiz_id());
 
 
 
@@ -132,16 +132,16 @@ public class TrainingsListAdapter
 
 
         // Numbering is one-based, e.g. position 2 shows "3. " followed by the quiz title.
-        holder.fruitName.setText(1 + position + ". " + bookItem.getQuiz_title());
+        holder.nameView.setText(1 + position + ". " + entry.getQuiz_title());
     }
 
     @Override
     public int getItemCount() {
-        return mBookItemList.size();
+        return mEntryList.size();
     }
 
-    public TrainingsListAdapter(TrainingActivity context, List<TrainingEntry> fruitList) {
+    public TrainingsListAdapter(TrainingActivity context, List<TrainingEntry> entryList) {
         this.context = context;
-        mBookItemList = fruitList;
+        mEntryList = entryList;
     }
 }

@@ -23,13 +23,13 @@ import java.util.Map;
 public class TrainingsWordListAdapter
         extends RecyclerView.Adapter<TrainingsWordListAdapter.ViewHolder>  {
 
-    private List<TrainingWord> mBookItemList;
+    private List<TrainingWord> mWordList;
     private TrainingWordsActivity context;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View fruitView;
-        TextView fruitName;
-        Button words;
+        View rowView;
+        TextView nameView;
+        Button wordsButton;
         ImageView item_card;
         ImageView item_word0;
         ImageView item_word1;
@@ -39,15 +39,15 @@ public class TrainingsWordListAdapter
 
         public ViewHolder(View view) {
             super(view);
-            fruitView = view;
-            fruitName = view.findViewById(R.id.book_name);
+            rowView = view;
+            nameView = view.findViewById(R.id.book_name);
             item_card  = view.findViewById(R.id.item_card);
             item_word0 = view.findViewById(R.id.item_word0);
             item_word1 = view.findViewById(R.id.item_word1);
             item_quiz2 = view.findViewById(R.id.item_quiz2);
             item_quiz  = view.findViewById(R.id.item_quiz);
             item_alpha = view.findViewById(R.id.item_alpha);
-            words = view.findViewById(R.id.button);
+            wordsButton = view.findViewById(R.id.button);
         }
     }
 
@@ -60,10 +60,10 @@ public class TrainingsWordListAdapter
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TrainingWord bookItem = mBookItemList.get(position);
+        TrainingWord word = mWordList.get(position);
 
         // Two entries with the same word share one results map and show the same icons.
-        Map<String, Integer> stat = context.getStats().get(bookItem.getWord());
+        Map<String, Integer> stat = context.getStats().get(word.getWord());
 
 
 
@@ -112,16 +112,16 @@ public class TrainingsWordListAdapter
         }
 
 
-        holder.fruitName.setText(bookItem.getWord());
+        holder.nameView.setText(word.getWord());
     }
 
     @Override
     public int getItemCount() {
-        return mBookItemList.size();
+        return mWordList.size();
     }
 
-    public TrainingsWordListAdapter(TrainingWordsActivity context, List<TrainingWord> fruitList) {
+    public TrainingsWordListAdapter(TrainingWordsActivity context, List<TrainingWord> wordList) {
         this.context = context;
-        mBookItemList = fruitList;
+        mWordList = wordList;
     }
 }

@@ -58,7 +58,7 @@ import okhttp3.Response;
  */
 public class TrainingActivity extends AppCompatActivity implements DownloadProgress {
     private ProgressDialog progressDialog;
-    private List<TrainingEntry> bookItemList = new ArrayList<>();
+    private List<TrainingEntry> entryList = new ArrayList<>();
     private RingProgressBar mRingProgressBar;
     private RecyclerView mControlsView;
     /**
@@ -71,7 +71,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
     String needProduct;
 
     private TrainingKetItem lastItem;
-    private TrainingEntry lastBookItem;
+    private TrainingEntry lastEntry;
     private String quizBody;
     private List<TrainingKetItem> lastTrainKetItems;
 
@@ -110,10 +110,10 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
             this.finish();
         });
 
-        loadProducts(url);
+        loadTrainings(url);
     }
 
-    private void loadProducts(String url) {
+    private void loadTrainings(String url) {
         progressDialog = ProgressDialog.show(this, "", "加载中...");
         ServerDataDaoImpl dbService = new ServerDataDaoImpl();
         dbService.post(this, url, new HttpClient.MyCallback() {
@@ -127,9 +127,9 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 TrainingData data = ar.getData();
                 // showLists dismisses the dialog; with null data it is dismissed here.
                 if(data != null) {
-                    Runnable myRunnable = () -> showLists(data);
+                    Runnable showListsTask = () -> showLists(data);
                     //调用Handler的post方法，将要执行的动作抛入主线程
-                    mainHandler.post(myRunnable);
+                    mainHandler.post(showListsTask);
                 } else {
                     progressDialog.dismiss();
                 }
@@ -163,8 +163,8 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
      * Same practice request as openBook, but goes straight to TrainingWordsActivity with the
      * returned usqid.
      */
-    public void openWords(TrainingEntry bookItem) {
-        Integer id = bookItem.getSentence_quiz_id();
+    public void openWords(TrainingEntry entry) {
+        Integer id = entry.getSentence_quiz_id();
 
         progressDialog = ProgressDialog.show(this, "", "加载中...");
         ServerDataDaoImpl dbService = new ServerDataDaoImpl();
@@ -177,9 +177,9 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 TrainingDoPracticeResponse ar = JSON.parseObject(s, TrainingDoPracticeResponse.class);
                 Integer usqid = ar.getData();
                 if(usqid != null) {
-                    Runnable myRunnable = () -> loadKet(usqid, id, bookItem.getQuiz_title());
+                    Runnable loadKetTask = () -> loadKet(usqid, id, entry.getQuiz_title());
                     //调用Handler的post方法，将要执行的动作抛入主线程
-                    mainHandler.post(myRunnable);
+                    mainHandler.post(loadKetTask);
                 } else {
                     progressDialog.dismiss();
                 }
@@ -204,12 +204,12 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
     }
 
     /**
-     * lastBookItem is kept because showOptions and progress() read its title and quiz id later.
+     * lastEntry is kept because showOptions and progress() read its title and quiz id later.
      */
-    public void openBook(TrainingEntry bookItem) {
-        this.lastBookItem = bookItem;
+    public void openBook(TrainingEntry entry) {
+        this.lastEntry = entry;
 
-        Integer id = bookItem.getSentence_quiz_id();
+        Integer id = entry.getSentence_quiz_id();
 
         progressDialog = ProgressDialog.show(this, "", "加载中...");
         ServerDataDaoImpl dbService = new ServerDataDaoImpl();
@@ -222,9 +222,9 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 TrainingDoPracticeResponse ar = JSON.parseObject(s, TrainingDoPracticeResponse.class);
                 Integer usqid = ar.getData();
                 if(usqid != null) {
-                    Runnable myRunnable = () -> openPractice(usqid);
+                    Runnable openPracticeTask = () -> openPractice(usqid);
                     //调用Handler的post方法，将要执行的动作抛入主线程
-                    mainHandler.post(myRunnable);
+                    mainHandler.post(openPracticeTask);
                 } else {
                     progressDialog.dismiss();
                 }
@@ -252,9 +252,9 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 String s = res.body().string();
                 TrainingKetEntryResponse ar = JSON.parseObject(s, TrainingKetEntryResponse.class);
                 if(ar.getData() != null) {
-                    Runnable myRunnable = () -> showOptions(ar.getData().getList());
+                    Runnable showOptionsTask = () -> showOptions(ar.getData().getList());
                     //调用Handler的post方法，将要执行的动作抛入主线程
-                    mainHandler.post(myRunnable);
+                    mainHandler.post(showOptionsTask);
                 } else {
                     progressDialog.dismiss();
                 }
@@ -277,7 +277,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
         View options = findViewById(R.id.options_layout);
 
         TextView titleTextView = findViewById(R.id.titleTextView);
-        titleTextView.setText(lastBookItem.getQuiz_title());
+        titleTextView.setText(lastEntry.getQuiz_title());
 
         options.setVisibility(View.VISIBLE);
 
@@ -289,86 +289,86 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
 
         // Collects the distinct item types so each of the six buttons is shown only when its type
         // is present.
-        Set<String> set = new HashSet<>();
+        Set<String> types = new HashSet<>();
 
         for(int i=0; i<ketItems.size(); i++) {
-            TrainingKetItem x = ketItems.get(i);
-            set.add(x.getType());
+            TrainingKetItem item = ketItems.get(i);
+            types.add(item.getType());
 
         }
 
-        Button ket01 = findViewById(R.id.ket01);
-        if(set.contains("card")) {
-            ket01.setVisibility(View.VISIBLE);
-            ket01.setOnClickListener(view -> {
+        Button cardButton = findViewById(R.id.ket01);
+        if(types.contains("card")) {
+            cardButton.setVisibility(View.VISIBLE);
+            cardButton.setOnClickListener(view -> {
                 showKet("card");
             });
         } else {
-            ket01.setVisibility(View.GONE);
+            cardButton.setVisibility(View.GONE);
         }
 
-        Button ket02 = findViewById(R.id.ket02);
-        if(set.contains("word0")) {
-            ket02.setVisibility(View.VISIBLE);
-            ket02.setOnClickListener(view -> {
+        Button word0Button = findViewById(R.id.ket02);
+        if(types.contains("word0")) {
+            word0Button.setVisibility(View.VISIBLE);
+            word0Button.setOnClickListener(view -> {
                 showKet("word0");
             });
         } else {
-            ket02.setVisibility(View.GONE);
+            word0Button.setVisibility(View.GONE);
         }
 
-        Button ket03 = findViewById(R.id.ket03);
-        if(set.contains("word1")) {
-            ket03.setVisibility(View.VISIBLE);
-            ket03.setOnClickListener(view -> {
+        Button word1Button = findViewById(R.id.ket03);
+        if(types.contains("word1")) {
+            word1Button.setVisibility(View.VISIBLE);
+            word1Button.setOnClickListener(view -> {
                 showKet("word1");
             });
         } else {
-            ket03.setVisibility(View.GONE);
+            word1Button.setVisibility(View.GONE);
         }
 
 
-        Button ket04 = findViewById(R.id.ket04);
-        if(set.contains("quiz2")) {
-            ket04.setVisibility(View.VISIBLE);
-            ket04.setOnClickListener(view -> {
+        Button quiz2Button = findViewById(R.id.ket04);
+        if(types.contains("quiz2")) {
+            quiz2Button.setVisibility(View.VISIBLE);
+            quiz2Button.setOnClickListener(view -> {
                 showKet("quiz2");
             });
         } else {
-            ket04.setVisibility(View.GONE);
+            quiz2Button.setVisibility(View.GONE);
         }
 
 
-        Button ket05 = findViewById(R.id.ket05);
-        if(set.contains("quiz")) {
-            ket05.setVisibility(View.VISIBLE);
-            ket05.setOnClickListener(view -> {
+        Button quizButton = findViewById(R.id.ket05);
+        if(types.contains("quiz")) {
+            quizButton.setVisibility(View.VISIBLE);
+            quizButton.setOnClickListener(view -> {
                 showKet("quiz");
             });
         } else {
-            ket05.setVisibility(View.GONE);
+            quizButton.setVisibility(View.GONE);
         }
 
-        Button ket06 = findViewById(R.id.ket06);
-        if(set.contains("alpha")) {
-            ket06.setVisibility(View.VISIBLE);
-            ket06.setOnClickListener(view -> {
+        Button alphaButton = findViewById(R.id.ket06);
+        if(types.contains("alpha")) {
+            alphaButton.setVisibility(View.VISIBLE);
+            alphaButton.setOnClickListener(view -> {
                 showKet("alpha");
             });
         } else {
-            ket06.setVisibility(View.GONE);
+            alphaButton.setVisibility(View.GONE);
         }
 
     }
 
     /**
-     * Takes the first item whose type matches, ignoring case; with no match myItem stays null.
+     * Takes the first item whose type matches, ignoring case; with no match item stays null.
      */
     private void showKet(String type) {
-        TrainingKetItem myItem = null;
-        for(TrainingKetItem x : this.lastTrainKetItems) {
-            if(x.getType().equalsIgnoreCase(type)) {
-                myItem = x;
+        TrainingKetItem item = null;
+        for(TrainingKetItem ketItem : this.lastTrainKetItems) {
+            if(ketItem.getType().equalsIgnoreCase(type)) {
+                item = ketItem;
                 break;
             }
         }
@@ -380,39 +380,39 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
         switch (type) {
             case "word0":
                 this.downloadNextAction = 0;
-                this.preDownload(myItem);
+                this.preDownload(item);
                 break;
             case "word1":
                 this.downloadNextAction = 1;
-                this.preDownload(myItem);
+                this.preDownload(item);
                 break;
             case "card":
                 intent = new Intent(this, KetCardActivity.class);
-                intent.putExtra("url", "https://app.example"+myItem.getUrl());
+                intent.putExtra("url", "https://app.example"+item.getUrl());
                 intent.putExtra("answerKey",answerKey);
-                intent.putExtra("answerId",lastBookItem.getSentence_quiz_id());
-                intent.putExtra("answerType",myItem.getType());
+                intent.putExtra("answerId",lastEntry.getSentence_quiz_id());
+                intent.putExtra("answerType",item.getType());
                 this.startActivity(intent);
                 break;
             case "alpha":
                 this.downloadNextAction = 2;
-                this.preDownloadAlpha(myItem);
+                this.preDownloadAlpha(item);
                 break;
             case "quiz":
                 intent = new Intent(this, QuestionActivity.class);
-                intent.putExtra("url", "https://app.example"+myItem.getUrl());
+                intent.putExtra("url", "https://app.example"+item.getUrl());
                 intent.putExtra("answerKey",answerKey);
-                intent.putExtra("answerId",lastBookItem.getSentence_quiz_id());
-                intent.putExtra("answerType",myItem.getType());
+                intent.putExtra("answerId",lastEntry.getSentence_quiz_id());
+                intent.putExtra("answerType",item.getType());
                 intent.putExtra("question_type", "quiz");
                 this.startActivity(intent);
                 break;
             case "quiz2":
                 intent = new Intent(this, QuestionActivity.class);
-                intent.putExtra("url", "https://app.example"+myItem.getUrl());
+                intent.putExtra("url", "https://app.example"+item.getUrl());
                 intent.putExtra("answerKey",answerKey);
-                intent.putExtra("answerId",lastBookItem.getSentence_quiz_id());
-                intent.putExtra("answerType",myItem.getType());
+                intent.putExtra("answerId",lastEntry.getSentence_quiz_id());
+                intent.putExtra("answerType",item.getType());
                 intent.putExtra("question_type","quiz2");
                 this.startActivity(intent);
                 break;
@@ -437,13 +437,13 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
 
         mControlsView = findViewById(R.id.recycler_view); // 找到布局中定义的RecyclerView
 
-        bookItemList = data.getList();
+        entryList = data.getList();
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mControlsView.setLayoutManager(gridLayoutManager);
 
-        TrainingsListAdapter listAdapter =new TrainingsListAdapter(this, bookItemList);
+        TrainingsListAdapter listAdapter =new TrainingsListAdapter(this, entryList);
         mControlsView.setAdapter(listAdapter);
     }
 
@@ -466,7 +466,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
             intent.putExtra("baseAudioUrl", this.baseAudioUrl);
             intent.putExtra("quizBody", this.quizBody);
             intent.putExtra("answerKey",this.answerKey);
-            intent.putExtra("answerId",lastBookItem.getSentence_quiz_id());
+            intent.putExtra("answerId",lastEntry.getSentence_quiz_id());
             intent.putExtra("answerType",lastItem.getType());
 
             // Example: word1 sets the action to 1, so the quiz opens at level 2.
@@ -510,7 +510,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 TrainingWordResponse data = JSON.parseObject(res.body().string(), TrainingWordResponse.class);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 //创建Runnable对象，重写run方法
-                Runnable myRunnable = () -> {
+                Runnable wordsTask = () -> {
                     if(data.getData() != null) {
                         preDownloadQuiz(data.getData());
                     } else {
@@ -518,19 +518,19 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                     }
                 };
                 //调用Handler的post方法，将要执行的动作抛入主线程
-                mainHandler.post(myRunnable);
+                mainHandler.post(wordsTask);
             }
 
             @Override
             public void failed(IOException e) {
                 // Toasts must run on the main thread, so the message is posted there.
-                Runnable myRunnable = () -> {
+                Runnable errorTask = () -> {
                     mRingProgressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(TrainingActivity.this, "网络错误，请稍候重试\n"+e.getMessage(), Toast.LENGTH_LONG).show();
                 };
                 //调用Handler的post方法，将要执行的动作抛入主线程
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(myRunnable);
+                mainHandler.post(errorTask);
                 Log.d("test", e.getMessage());
             }
         });
@@ -552,7 +552,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                 TrainingAlphaResponse data = JSON.parseObject(res.body().string(), TrainingAlphaResponse.class);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 //创建Runnable对象，重写run方法
-                Runnable myRunnable = () -> {
+                Runnable alphaTask = () -> {
                     if(data.getData() != null) {
                         preDownloadAlpha(data.getData());
                     } else {
@@ -560,18 +560,18 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
                     }
                 };
                 //调用Handler的post方法，将要执行的动作抛入主线程
-                mainHandler.post(myRunnable);
+                mainHandler.post(alphaTask);
             }
 
             @Override
             public void failed(IOException e) {
-                Runnable myRunnable = () -> {
+                Runnable errorTask = () -> {
                     mRingProgressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(TrainingActivity.this, "网络错误，请稍候重试\n"+e.getMessage(), Toast.LENGTH_LONG).show();
                 };
                 //调用Handler的post方法，将要执行的动作抛入主线程
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(myRunnable);
+                mainHandler.post(errorTask);
                 Log.d("test", e.getMessage());
             }
         });
@@ -593,20 +593,20 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
         QuizData quizData = new QuizData();
         List<QuizEntry> entries = new ArrayList<>();
         // Each word adds two downloads, one image and one sound, so 5 words make 10 tasks.
-        for(Integer x : list) {
-            TrainingWord w = data.getWords().get(""+x);
-            preDownload.add(this.baseImgUrl + w.getImage());
-            preDownload.add(this.baseAudioUrl + w.getSound());
+        for(Integer wordId : list) {
+            TrainingWord word = data.getWords().get(""+wordId);
+            preDownload.add(this.baseImgUrl + word.getImage());
+            preDownload.add(this.baseAudioUrl + word.getSound());
 
             QuizEntry qe = new QuizEntry();
-            qe.setWordId(x);
-            qe.setImage(w.getImage());
+            qe.setWordId(wordId);
+            qe.setImage(word.getImage());
             qe.setAutoFit(true);
             qe.setStyle("card");
             QuizVoice qv = new QuizVoice();
-            qv.setEn(w.getSound());
+            qv.setEn(word.getSound());
             QuizTitle qt = new QuizTitle();
-            qt.setEn(w.getWord());
+            qt.setEn(word.getWord());
             qe.setTitle(qt);
             qe.setVoice(qv);
             entries.add(qe);
@@ -632,19 +632,19 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
         List<String> preDownload = new ArrayList<>();
         QuizData quizData = new QuizData();
         List<QuizEntry> entries = new ArrayList<>();
-        for(TrainingWord w : list) {
-            preDownload.add(this.baseImgUrl + w.getImage());
-            preDownload.add(this.baseAudioUrl + w.getSound());
+        for(TrainingWord word : list) {
+            preDownload.add(this.baseImgUrl + word.getImage());
+            preDownload.add(this.baseAudioUrl + word.getSound());
 
             QuizEntry qe = new QuizEntry();
-            qe.setWordId(w.getWord_id());
-            qe.setImage(w.getImage());
+            qe.setWordId(word.getWord_id());
+            qe.setImage(word.getImage());
             qe.setAutoFit(true);
             qe.setStyle("card");
             QuizVoice qv = new QuizVoice();
-            qv.setEn(w.getSound());
+            qv.setEn(word.getSound());
             QuizTitle qt = new QuizTitle();
-            qt.setEn(w.getWord());
+            qt.setEn(word.getWord());
             qe.setTitle(qt);
             qe.setVoice(qv);
             entries.add(qe);

@@ -42,7 +42,7 @@ public class TrainingWordsActivity extends AppCompatActivity {
     protected Integer answerId;
     protected String answerKey;
     private RecyclerView mControlsView;
-    private List<TrainingWord> bookItemList = new ArrayList<TrainingWord>();
+    private List<TrainingWord> wordList = new ArrayList<TrainingWord>();
 
     private Map<String, Map<String, Integer>> stats;
     protected Integer usqid;
@@ -60,9 +60,9 @@ public class TrainingWordsActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.training_words_layout);
-        ActionBar ab = getSupportActionBar();
-        if(ab != null)
-            ab.hide();
+        ActionBar actionBar = getSupportActionBar();
+        if(actionBar != null)
+            actionBar.hide();
 
         needProduct =  getIntent().getStringExtra("need_product");
         answerKey = getIntent().getStringExtra("answerKey");
@@ -112,8 +112,8 @@ public class TrainingWordsActivity extends AppCompatActivity {
         stats = CommonWordAnswerLog.statsForKey(this.answerKey, this.answerId);
         progressDialog.dismiss();
         mControlsView = findViewById(R.id.recycler_view);
-        bookItemList = data.getWords();
-        Collections.sort(bookItemList, new Comparator<TrainingWord>() {
+        wordList = data.getWords();
+        Collections.sort(wordList, new Comparator<TrainingWord>() {
             @Override
             public int compare(TrainingWord lhs, TrainingWord rhs) {
                 return lhs.getWord().compareTo(rhs.getWord());
@@ -122,7 +122,7 @@ public class TrainingWordsActivity extends AppCompatActivity {
         GridLayoutManager layoutmanager = new GridLayoutManager(this,1);
         layoutmanager.setOrientation(RecyclerView.VERTICAL);
         mControlsView.setLayoutManager(layoutmanager);
-        TrainingsWordListAdapter adapter = new TrainingsWordListAdapter(this, bookItemList);
+        TrainingsWordListAdapter adapter = new TrainingsWordListAdapter(this, wordList);
         mControlsView.setAdapter(adapter);
     }
 

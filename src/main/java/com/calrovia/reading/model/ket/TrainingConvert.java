@@ -105,45 +105,45 @@ public class TrainingConvert {
             question.setWordId(sentence.getWord_id());
             question.setSound(sentence.getSound());
 
-            String temp = sentence.getSentence();
+            String sentenceText = sentence.getSentence();
             // Space-bounded matches are tried first, so a word that only appears inside a longer
             // word is not blanked when a whole-word match exists. Every exact match is replaced,
             // not just the first.
-            String w0 = " " + sentence.getWord() + " ";
-            String w1 = " " +  sentence.getWord();
-            String w2 = sentence.getWord() + " ";
+            String spacedWord = " " + sentence.getWord() + " ";
+            String wordAfterSpace = " " +  sentence.getWord();
+            String wordBeforeSpace = sentence.getWord() + " ";
             String text;
-            if (temp.contains(w0)) {
-                text = temp.replace(w0, " ___ ");
+            if (sentenceText.contains(spacedWord)) {
+                text = sentenceText.replace(spacedWord, " ___ ");
             }
-            else if (temp.contains(w1)) {
-                text = temp.replace(w1, " ___");
+            else if (sentenceText.contains(wordAfterSpace)) {
+                text = sentenceText.replace(wordAfterSpace, " ___");
 
             }
-            else if(temp.contains(w2)) {
-                text = temp.replace(w2, "___ ");
+            else if(sentenceText.contains(wordBeforeSpace)) {
+                text = sentenceText.replace(wordBeforeSpace, "___ ");
             }
-            else if (!temp.toLowerCase().contains(sentence.getWord().toLowerCase())) {
+            else if (!sentenceText.toLowerCase().contains(sentence.getWord().toLowerCase())) {
                 // The word is not in the sentence in any case, such as an inflected form, so there
                 // is nothing to blank and the sentence is kept whole.
-                text = temp;
+                text = sentenceText;
             }
             else {
                 // Fallback: the first match ignoring case.
-                int index = temp.toLowerCase().indexOf(sentence.getWord().toLowerCase());
-                String tmp = "";
+                int index = sentenceText.toLowerCase().indexOf(sentence.getWord().toLowerCase());
+                String blanked = "";
                 // When index is 0 the blank starts the text, so no prefix is added.
                 if (index > 0) {
-                    tmp +=temp.substring(0,index);
+                    blanked +=sentenceText.substring(0,index);
                 }
-                tmp += "___";
+                blanked += "___";
                 // For example, "Cats sleep" with word "cats" gives index 0, then 4, so the text is
                 // "___ sleep".
                 index += sentence.getWord().length();
-                if (index < temp.length()) {
-                    tmp += temp.substring(index);
+                if (index < sentenceText.length()) {
+                    blanked += sentenceText.substring(index);
                 }
-                text = tmp;
+                text = blanked;
             }
 
             question.setText(text);

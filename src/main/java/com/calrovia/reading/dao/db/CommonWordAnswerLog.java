@@ -71,31 +71,31 @@ public class CommonWordAnswerLog extends LitePalSupport {
         }
         // Rows are matched by wordId, not by word text; the word is only written when the row is
         // created.
-        CommonWordAnswerLog commonAnswerLog =
+        CommonWordAnswerLog wordAnswerLog =
                 LitePal.where("answerKey=? and answerId=? and answerType=? and wordId=?", answerKey, "" + answerId,
                         answerType, wordId + "").order("id desc").findFirst(CommonWordAnswerLog.class);
-        if (commonAnswerLog == null) {
-            commonAnswerLog = new CommonWordAnswerLog();
-            commonAnswerLog.setAnswerId(answerId);
-            commonAnswerLog.setAnswerKey(answerKey);
-            commonAnswerLog.setAnswerType(answerType);
-            commonAnswerLog.setWordId(wordId);
-            commonAnswerLog.setWord(word);
-            commonAnswerLog.setCtime(new Date());
-            commonAnswerLog.setnNum(0);
-            commonAnswerLog.setyNum(0);
+        if (wordAnswerLog == null) {
+            wordAnswerLog = new CommonWordAnswerLog();
+            wordAnswerLog.setAnswerId(answerId);
+            wordAnswerLog.setAnswerKey(answerKey);
+            wordAnswerLog.setAnswerType(answerType);
+            wordAnswerLog.setWordId(wordId);
+            wordAnswerLog.setWord(word);
+            wordAnswerLog.setCtime(new Date());
+            wordAnswerLog.setnNum(0);
+            wordAnswerLog.setyNum(0);
             // The first save gives the new row an id, so the second save below updates it instead
             // of inserting a duplicate.
-            commonAnswerLog.save();
+            wordAnswerLog.save();
         }
         // result 0 counts as wrong, any other value as right. A null result throws on unboxing.
         if (result == 0) {
-            commonAnswerLog.setnNum(commonAnswerLog.getnNum() + 1);
+            wordAnswerLog.setnNum(wordAnswerLog.getnNum() + 1);
         } else {
-            commonAnswerLog.setyNum(commonAnswerLog.getyNum() + 1);
+            wordAnswerLog.setyNum(wordAnswerLog.getyNum() + 1);
         }
-        commonAnswerLog.setLastAnswer(result);
-        commonAnswerLog.save();
+        wordAnswerLog.setLastAnswer(result);
+        wordAnswerLog.save();
     }
 
     public long getId() {

@@ -636,7 +636,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
             return;
         }
 
-        Spannable mySpannable = (Spannable) textView.getText();
+        Spannable spannable = (Spannable) textView.getText();
         // Spans are laid end to end in map order with no gaps, so the word keys must cover the
         // sentence text exactly, spaces and punctuation included, and each map must keep its
         // insertion order.
@@ -645,7 +645,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
                 int end = start + word.length();
                 // A segment whose value is "0" still takes up its length but is not clickable.
                 if (!"0".equalsIgnoreCase(words.get(word))) {
-                    mySpannable.setSpan(getClickableSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(getClickableSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 start = end;
             }

@@ -133,8 +133,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
 
         prepareSounds();
 
-        String mainText = entry.getSentence();
-        mainTextView.setText(mainText);
+        mainTextView.setText(entry.getSentence());
 
         // Stage 1 starts one second after creation instead of at once.
         new Handler().postDelayed(() -> stage1(), 1000);
@@ -872,7 +871,6 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
     }
 
     private void playCurWord() {
-        String word = gpcList.get(curPage);
-        playWord(word);
+        playWord(gpcList.get(curPage));
     }
 }

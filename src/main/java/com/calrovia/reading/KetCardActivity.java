@@ -732,8 +732,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
         // Each row holds 4 choice indices from HQUtil.getRandomArray for entry i.
         quiz = new Integer[viewData.size()][4];
         for (int i = 0; i < viewData.size(); i++) {
-            Integer[] indexArray = HQUtil.getRandomArray(4, viewData.size(), i);
-            quiz[i] = indexArray;
+            quiz[i] = HQUtil.getRandomArray(4, viewData.size(), i);
             List<String> words = QuizUtil.wordsForInmput(viewData.get(i).getTitle().getEn(), 8);
             List<String> newArray = new ArrayList<>();
             // Shuffles by taking random elements out until none are left, so words must be a

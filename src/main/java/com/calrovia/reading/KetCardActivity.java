@@ -122,8 +122,8 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
 
         setContentView(R.layout.ket_card);
 
-        viewPager = (ViewPager) findViewById(R.id.quiz_viewpager);
-        progressBar = (RingProgressBar) findViewById(R.id.progress_bar);
+        viewPager = findViewById(R.id.quiz_viewpager);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
         viewPager.setBackgroundColor(Color.WHITE);
@@ -133,7 +133,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
         answerType = getIntent().getStringExtra("answerType");
         answerId = getIntent().getIntExtra("answerId", 0);
 
-        Button backBtn = (Button) findViewById(R.id.back_button);
+        Button backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(v -> {
             finish();
         });
@@ -230,7 +230,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
     }
 
     protected View viewForPosition(ViewGroup container, int position) {
-        View view = (View) viewList.get(position);
+        View view = viewList.get(position);
         container.addView(view);
         if (position >= viewData.size())
             return view;
@@ -636,7 +636,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
             return;
         }
 
-        Spannable mySpannable = (Spannable) textView.getText();
+        Spannable spannable = (Spannable) textView.getText();
         // Spans are laid end to end in map order with no gaps, so the word keys must cover the
         // sentence text exactly, spaces and punctuation included, and each map must keep its
         // insertion order.
@@ -645,7 +645,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
                 int end = start + word.length();
                 // A segment whose value is "0" still takes up its length but is not clickable.
                 if (!"0".equalsIgnoreCase(words.get(word))) {
-                    mySpannable.setSpan(getClickableSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(getClickableSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 start = end;
             }
@@ -732,8 +732,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
         // Each row holds 4 choice indices from HQUtil.getRandomArray for entry i.
         quiz = new Integer[viewData.size()][4];
         for (int i = 0; i < viewData.size(); i++) {
-            Integer[] indexArray = HQUtil.getRandomArray(4, viewData.size(), i);
-            quiz[i] = indexArray;
+            quiz[i] = HQUtil.getRandomArray(4, viewData.size(), i);
             List<String> words = QuizUtil.wordsForInmput(viewData.get(i).getTitle().getEn(), 8);
             List<String> newArray = new ArrayList<>();
             // Shuffles by taking random elements out until none are left, so words must be a

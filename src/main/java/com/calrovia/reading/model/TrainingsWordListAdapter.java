@@ -23,13 +23,13 @@ import java.util.Map;
 public class TrainingsWordListAdapter
         extends RecyclerView.Adapter<TrainingsWordListAdapter.ViewHolder>  {
 
-    private List<TrainingWord> mBookItemList;
+    private List<TrainingWord> mWordList;
     private TrainingWordsActivity context;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View fruitView;
-        TextView fruitName;
-        Button words;
+        View rowView;
+        TextView nameView;
+        Button wordsButton;
         ImageView item_card;
         ImageView item_word0;
         ImageView item_word1;
@@ -39,31 +39,30 @@ public class TrainingsWordListAdapter
 
         public ViewHolder(View view) {
             super(view);
-            fruitView = view;
-            fruitName = (TextView) view.findViewById(R.id.book_name);
-            item_card  = (ImageView) view.findViewById(R.id.item_card);
-            item_word0 = (ImageView) view.findViewById(R.id.item_word0);
-            item_word1 = (ImageView) view.findViewById(R.id.item_word1);
-            item_quiz2 = (ImageView) view.findViewById(R.id.item_quiz2);
-            item_quiz  = (ImageView) view.findViewById(R.id.item_quiz);
-            item_alpha = (ImageView) view.findViewById(R.id.item_alpha);
-            words = (Button) view.findViewById(R.id.button);
+            rowView = view;
+            nameView = view.findViewById(R.id.book_name);
+            item_card  = view.findViewById(R.id.item_card);
+            item_word0 = view.findViewById(R.id.item_word0);
+            item_word1 = view.findViewById(R.id.item_word1);
+            item_quiz2 = view.findViewById(R.id.item_quiz2);
+            item_quiz  = view.findViewById(R.id.item_quiz);
+            item_alpha = view.findViewById(R.id.item_alpha);
+            wordsButton = view.findViewById(R.id.button);
         }
     }
 
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.training_words_item, parent, false);
-        final ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TrainingWord bookItem = mBookItemList.get(position);
+        TrainingWord word = mWordList.get(position);
 
         // Two entries with the same word share one results map and show the same icons.
-        Map<String, Integer> stat = context.getStats().get(bookItem.getWord());
+        Map<String, Integer> stat = context.getStats().get(word.getWord());
 
 
 
@@ -112,16 +111,16 @@ public class TrainingsWordListAdapter
         }
 
 
-        holder.fruitName.setText(bookItem.getWord());
+        holder.nameView.setText(word.getWord());
     }
 
     @Override
     public int getItemCount() {
-        return mBookItemList.size();
+        return mWordList.size();
     }
 
-    public TrainingsWordListAdapter(TrainingWordsActivity context, List<TrainingWord> fruitList) {
+    public TrainingsWordListAdapter(TrainingWordsActivity context, List<TrainingWord> wordList) {
         this.context = context;
-        mBookItemList = fruitList;
+        mWordList = wordList;
     }
 }

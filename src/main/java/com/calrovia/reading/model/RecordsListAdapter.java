@@ -26,19 +26,19 @@ import java.util.List;
  */
 public class RecordsListAdapter extends RecyclerView.Adapter<RecordsListAdapter.ViewHolder>  {
 
-    private List<DuduRecord> mBookItemList;
+    private List<DuduRecord> mRecordList;
     private RecordsActivity context;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View fruitView;
-        HQImageView fruitImage;
-        TextView fruitName;
+        View recordView;
+        HQImageView recordImage;
+        TextView recordDate;
 
         public ViewHolder(View view) {
             super(view);
-            fruitView = view;
-            fruitImage = (HQImageView) view.findViewById(R.id.book_image);
-            fruitName = (TextView) view.findViewById(R.id.book_name);
+            recordView = view;
+            recordImage = view.findViewById(R.id.book_image);
+            recordDate = view.findViewById(R.id.book_name);
         }
     }
 
@@ -47,20 +47,20 @@ public class RecordsListAdapter extends RecyclerView.Adapter<RecordsListAdapter.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.records_item, parent, false);
         final RecordsListAdapter.ViewHolder holder = new RecordsListAdapter.ViewHolder(view);
 
-        holder.fruitImage.setOnClickListener(new View.OnClickListener() {
+        holder.recordImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                DuduRecord bookItem = mBookItemList.get(position);
+                DuduRecord record = mRecordList.get(position);
                 // Playback resolves the stored file name against the app cache directory.
-                playRecord(parent.getContext(), bookItem.getFileName());
+                playRecord(parent.getContext(), record.getFileName());
             }
         });
-        holder.fruitImage.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.recordImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 int position = holder.getAdapterPosition();
-                final DuduRecord bookItem = mBookItemList.get(position);
+                final DuduRecord record = mRecordList.get(position);
                 AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
                 normalDialog.setTitle("要删除此录音吗？");
                 normalDialog.setPositiveButton("删除",
@@ -68,7 +68,7 @@ public class RecordsListAdapter extends RecyclerView.Adapter<RecordsListAdapter.
                             public void onClick(DialogInterface dialog, int which) {
                                 // After deleting, the activity reloads its data; the adapter does
                                 // not drop the item from its own list.
-                                bookItem.delete();
+                                record.delete();
                                 context.reloadData();
                             }
                         });
@@ -88,9 +88,9 @@ public class RecordsListAdapter extends RecyclerView.Adapter<RecordsListAdapter.
      * Each call creates a new player, released when it completes or fails to load; prepare runs
      * synchronously on the calling thread.
      */
-    private static void playRecord(Context thecontext, String filename) {
+    private static void playRecord(Context context, String filename) {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        String filepath = thecontext.getCacheDir().getAbsolutePath() + "/" + filename;
+        String filepath = context.getCacheDir().getAbsolutePath() + "/" + filename;
         try {
             mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.setDataSource(filepath);
@@ -104,23 +104,23 @@ public class RecordsListAdapter extends RecyclerView.Adapter<RecordsListAdapter.
 
     @Override
     public void onBindViewHolder(RecordsListAdapter.ViewHolder holder, int position) {
-        DuduRecord bookItem = mBookItemList.get(position);
-        String imgUrl = bookItem.getImg();
-        holder.fruitImage.setUrl(imgUrl, context);
+        DuduRecord record = mRecordList.get(position);
+        String imgUrl = record.getImg();
+        holder.recordImage.setUrl(imgUrl, context);
         // The pattern splits month and day from hour and minute onto two lines, e.g.
         // "03月07日\n14:05".
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日\nHH:mm");
-        String date = sdf.format(bookItem.getCtime());
-        holder.fruitName.setText(date);
+        String date = sdf.format(record.getCtime());
+        holder.recordDate.setText(date);
     }
 
     @Override
     public int getItemCount() {
-        return mBookItemList.size();
+        return mRecordList.size();
     }
 
-    public RecordsListAdapter(List<DuduRecord> fruitList, RecordsActivity theContext) {
-        mBookItemList = fruitList;
+    public RecordsListAdapter(List<DuduRecord> recordList, RecordsActivity theContext) {
+        mRecordList = recordList;
         context = theContext;
     }
 }

@@ -29,7 +29,7 @@ public class RecordsActivity extends AppCompatActivity {
     private List<DuduRecord> records = new ArrayList<>();
 
 
-    private RecyclerView mControlsView;
+    private RecyclerView mRecordsView;
 
 
     @Override
@@ -56,14 +56,14 @@ public class RecordsActivity extends AppCompatActivity {
         if(records.size() <= 0)
             Toast.makeText(this, "暂无录音记录", Toast.LENGTH_LONG).show();
 
-        mControlsView = findViewById(R.id.records_list_view);
+        mRecordsView = findViewById(R.id.records_list_view);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,6);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mControlsView.setLayoutManager(gridLayoutManager);
+        mRecordsView.setLayoutManager(gridLayoutManager);
 
         RecordsListAdapter listAdapter = new RecordsListAdapter(records, this);
-        mControlsView.setAdapter(listAdapter);
+        mRecordsView.setAdapter(listAdapter);
 
         Button backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(view -> {
@@ -79,7 +79,7 @@ public class RecordsActivity extends AppCompatActivity {
     public void reloadData() {
         records = LitePal.where("fileName !=''").order("id desc").find(DuduRecord.class);
         RecordsListAdapter listAdapter = new RecordsListAdapter(records, this);
-        mControlsView.setAdapter(listAdapter);
+        mRecordsView.setAdapter(listAdapter);
     }
 
 }

@@ -47,12 +47,12 @@ public class CacheManager {
      */
     private static void saveZip(InputStream inputStream, String path) throws IOException {
         FileOutputStream fout = null;
-        int i = -1;
+        int len = -1;
         byte[] buffer = new byte[1024];
 
         fout = new FileOutputStream(path);
-        while ((i = inputStream.read(buffer)) != -1) {
-            fout.write(buffer, 0, i);
+        while ((len = inputStream.read(buffer)) != -1) {
+            fout.write(buffer, 0, len);
             fout.flush();
         }
         fout.close();
@@ -79,18 +79,18 @@ public class CacheManager {
 
             System.out.print("url = " + url + " path:" + path);
 
-            File zf = new File(path);
+            File entryFile = new File(path);
             // The parent is the cache root, since cache paths are flat; mkdir creates one level
             // only.
-            if (!zf.getParentFile().exists()) {
-                zf.getParentFile().mkdir();
+            if (!entryFile.getParentFile().exists()) {
+                entryFile.getParentFile().mkdir();
             }
-            if (!zf.exists()) {
-                zf.createNewFile();
+            if (!entryFile.exists()) {
+                entryFile.createNewFile();
             }
 
             in = zipFile.getInputStream(zipEntry);
-            out = new FileOutputStream(zf);
+            out = new FileOutputStream(entryFile);
 
             byte[] buf = new byte[8 * 1024];
             int len;
@@ -126,16 +126,16 @@ public class CacheManager {
      */
     public static void clearAllCache(Context context) {
 
-        File bkFile = new File(cacheRoot(context));
-        if (!bkFile.exists()) {
+        File cacheDir = new File(cacheRoot(context));
+        if (!cacheDir.exists()) {
             return;
         }
 
-        if (bkFile.isFile()) {
-            bkFile.delete();
+        if (cacheDir.isFile()) {
+            cacheDir.delete();
         } else {
 
-            File[] files = bkFile.listFiles();
+            File[] files = cacheDir.listFiles();
 
             Log.d("CacheManager", "fileList：" + (files == null ? "files = null" : files.length));
             // A null list (I/O error) and an empty dir are both treated as nothing to delete.

@@ -164,9 +164,9 @@ public class SoundPlayer {
 		}
 		this.clearMediaPlayer();
 		this.playList = new ArrayList<Map<String, String>>();
-		Map<String, String> m = new HashMap<String, String>(1);
-		m.put("file", url);
-		this.playList.add(m);
+		Map<String, String> map = new HashMap<String, String>(1);
+		map.put("file", url);
+		this.playList.add(map);
 		this.playSounds();
 	}
 
@@ -255,13 +255,13 @@ public class SoundPlayer {
 				// Lookup order: the given path as a local file, then its cache copy, then a
 				// download into that cache path.
 				String cachePath = CacheManager.cachePath(context, filePath);
-				File cacheFile = new File(filePath);
-				File checkCacheFile = new File(cachePath);
+				File localFile = new File(filePath);
+				File cacheFile = new File(cachePath);
 				// 本地文件存在
-				if (cacheFile.isFile()) {
+				if (localFile.isFile()) {
 					// 直接拿来播放
 					this.mp.setDataSource(filePath);
-				} else if (checkCacheFile.isFile()) { // 本地缓存文件是否存在
+				} else if (cacheFile.isFile()) { // 本地缓存文件是否存在
 					// 直接拿来播放
 					this.mp.setDataSource(cachePath);
 				} else {
@@ -280,7 +280,7 @@ public class SoundPlayer {
 			// 监听播放是否完成
 			this.mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mediaPlayer) {
 					playSounds();
 				}
 			});
@@ -336,7 +336,7 @@ public class SoundPlayer {
 					// 监听播放是否完成
 					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer mediaPlayer) {
 							// 播放下一个
 							playSounds();
 						}

@@ -38,7 +38,7 @@ public class DownloadQuiz {
         callback = cb;
         DownloadResponseHandler handler = new DownloadResponseHandler() {
             @Override
-            public void onFinish(File download_file) {
+            public void onFinish(File file) {
                 success++;
                 postProgress();
             }
@@ -54,7 +54,7 @@ public class DownloadQuiz {
             }
 
             @Override
-            public void onFailure(String error_msg) {
+            public void onFailure(String msg) {
                 fail++;
                 postProgress();
             }

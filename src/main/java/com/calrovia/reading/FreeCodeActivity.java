@@ -48,10 +48,10 @@ public class FreeCodeActivity extends AppCompatActivity {
             actionBar.hide();
         }
         needProduct = getIntent().getStringExtra("need_product");
-        Button backButton = (Button) findViewById(R.id.back_button);
+        Button backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(v -> finish());
-        codeText = (EditText) findViewById(R.id.code_text);
-        Button codeBtn = (Button) findViewById(R.id.check_code_btn);
+        codeText = findViewById(R.id.code_text);
+        Button codeBtn = findViewById(R.id.check_code_btn);
         codeBtn.setOnClickListener(v -> {
             String code = codeText.getText().toString();
             // Codes shorter than 6 characters are rejected locally without a server call.
@@ -86,7 +86,7 @@ public class FreeCodeActivity extends AppCompatActivity {
                 }
             });
         });
-        TextView freeText = (TextView) findViewById(R.id.textViewFree);
+        TextView freeText = findViewById(R.id.textViewFree);
         freeText.setText("获取方法：\n\n1. 关注公众号 示例阅读馆\n2. 添加客服微信 example_support_01\n\n客服会免费提供给你");
     }
 

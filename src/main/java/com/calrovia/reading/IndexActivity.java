@@ -112,22 +112,22 @@ public class IndexActivity extends AppCompatActivity {
         UMConfigure.init(this, "", "", UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
-        Button btn = (Button) this.findViewById(R.id.class_button);
+        Button btn = this.findViewById(R.id.class_button);
         btn.setOnClickListener(v -> {
             Intent intent = new Intent(IndexActivity.this, JoinClassActivity.class);
             startActivity(intent);
         });
 
-        btn = (Button) this.findViewById(R.id.history_button);
+        btn = this.findViewById(R.id.history_button);
         btn.setOnClickListener(v -> {
             Intent intent = new Intent(IndexActivity.this, BooksHistoryActivity.class);
             startActivity(intent);
         });
 
-        btn = (Button) this.findViewById(R.id.vip_button);
+        btn = this.findViewById(R.id.vip_button);
         btn.setOnClickListener(v -> {
             if (DuduConfig.isPro(this)) {
-                Button b = (Button) IndexActivity.this.findViewById(R.id.vip_button);
+                Button b = IndexActivity.this.findViewById(R.id.vip_button);
                 b.setBackgroundResource(R.drawable.icon_dx_vip);
                 Intent intent = new Intent(IndexActivity.this, VipExpireActivity.class);
                 startActivity(intent);
@@ -181,7 +181,7 @@ public class IndexActivity extends AppCompatActivity {
         // This reloads only on a change from free to pro. A lapse to free keeps the pro button and
         // list until a restart.
         if (DuduConfig.isPro(this) && DuduConfig.isPro(this) != isPro) {
-            Button btn = (Button) this.findViewById(R.id.vip_button);
+            Button btn = this.findViewById(R.id.vip_button);
             btn.setBackgroundResource(R.drawable.icon_dx_vip);
             isPro = DuduConfig.isPro(this);
             loadIndex();
@@ -245,7 +245,7 @@ public class IndexActivity extends AppCompatActivity {
                 String st = (String)config.get("indexAnouce");
                 // An empty announcement leaves the banner hidden.
                 if (st.length() > 0) {
-                    TextView textView = (TextView) findViewById(R.id.anounceText);
+                    TextView textView = findViewById(R.id.anounceText);
                     textView.setVisibility(View.VISIBLE);
                     textView.setText(st);
                 }
@@ -292,7 +292,7 @@ public class IndexActivity extends AppCompatActivity {
         Log.d("test", s.toString());
         progressDialog.dismiss();
 
-        mControlsView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        mControlsView = this.findViewById(R.id.recycler_view);
         bookItemList = s.getData();
 
         GridLayoutManager manager=new GridLayoutManager(this,4);

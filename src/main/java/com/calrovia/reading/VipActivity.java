@@ -98,7 +98,7 @@ public class VipActivity extends AppCompatActivity {
         String buyMonth = DuduConfig.getString(this,"buyMonth");
 
         if(buyShow != 1){
-            TextView viewTxBuy = (TextView) findViewById(R.id.textViewBuy);
+            TextView viewTxBuy = findViewById(R.id.textViewBuy);
             viewTxBuy.setVisibility(View.GONE);
 
 

@@ -34,7 +34,7 @@ public class VipExpireActivity extends AppCompatActivity {
         if(ab != null)
             ab.hide();
 
-        TextView viewDate = (TextView)findViewById(R.id.proDate);
+        TextView viewDate = findViewById(R.id.proDate);
         String outTradeNoCode = DuduConfig.getString(this, "lastOutTradeNoCode");
         String codeInfo = "";
         if(outTradeNoCode!=null && outTradeNoCode.length()>=10){

@@ -27,9 +27,9 @@ public class WebActivity extends AppCompatActivity {
             ab.hide();
         String url = getIntent().getStringExtra("url");
         Boolean showBackBtn = getIntent().getBooleanExtra("showBackBtn", false);
-        WebView webView = (WebView)findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.loadUrl(HttpClient.serverUrl(url));
-        Button backBtn = (Button)findViewById(R.id.back_button);
+        Button backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(view -> finish());
         if(!showBackBtn)
             backBtn.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class WxBuyActivity extends AppCompatActivity {
         yearBtn.setOnClickListener((view) -> wxBuy("swrz", "year"));
         yearBtn.setVisibility(View.GONE);
 
-        monthBtn = (Button)findViewById(R.id.month_button);
+        monthBtn = findViewById(R.id.month_button);
         monthBtn.setOnClickListener((view) -> wxBuy("swrz", "month"));
         monthBtn.setVisibility(View.GONE);
 
@@ -130,7 +130,7 @@ public class WxBuyActivity extends AppCompatActivity {
         detailText = findViewById(R.id.app_textView);
         detailText.setText("");
 
-        SegmentControl segmentControl = (SegmentControl) findViewById(R.id.segment_control);
+        SegmentControl segmentControl = findViewById(R.id.segment_control);
         // Without the app only QR payment can work, so the selector is hidden and mode 1 forced;
         // otherwise the segment index maps straight onto payMode.
         if(!api.isWXAppInstalled()) {

@@ -36,7 +36,7 @@ public class ProductsListAdapter
         public ViewHolder(View view) {
             super(view);
             fruitView = view;
-            fruitName = (TextView) view.findViewById(R.id.book_name);
+            fruitName = view.findViewById(R.id.book_name);
         }
     }
 

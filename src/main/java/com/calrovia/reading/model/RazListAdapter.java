@@ -31,7 +31,7 @@ public class RazListAdapter
         public ViewHolder(View view) {
             super(view);
             bookView = view;
-            bookName = (TextView) view.findViewById(R.id.book_name);
+            bookName = view.findViewById(R.id.book_name);
         }
     }
 

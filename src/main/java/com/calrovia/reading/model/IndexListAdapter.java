@@ -27,14 +27,14 @@ public class IndexListAdapter extends RecyclerView.Adapter<IndexListAdapter.View
     private Context context;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View fruitView;
-        SquareImageView fruitImage;
-        TextView fruitName;
+        View bookView;
+        SquareImageView bookImage;
+        TextView bookName;
         public ViewHolder(View view) {
             super(view);
-            fruitView = view;
-            fruitImage = view.findViewById(R.id.book_image);
-            fruitName = view.findViewById(R.id.book_name);
+            bookView = view;
+            bookImage = view.findViewById(R.id.book_image);
+            bookName = view.findViewById(R.id.book_name);
         }
     }
     @Override
@@ -44,24 +44,24 @@ public class IndexListAdapter extends RecyclerView.Adapter<IndexListAdapter.View
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.index_item, parent,false);
         final ViewHolder holder = new ViewHolder(view);
-        holder.fruitImage.setOnClickListener((v)-> {
+        holder.bookImage.setOnClickListener((v)-> {
             int position = holder.getAdapterPosition();
-            DuduIndexEntry fruit = mBookItemList.get(position);
+            DuduIndexEntry entry = mBookItemList.get(position);
             Intent intent;
             // Type is matched case-insensitively; null or unknown types open BooksListActivity.
-            if (fruit.getType() != null && fruit.getType().equalsIgnoreCase("levels")) {
+            if (entry.getType() != null && entry.getType().equalsIgnoreCase("levels")) {
                 intent = new Intent(parent.getContext(), LevelBooksListActivity.class);
-            } else if (fruit.getType() != null && fruit.getType().equalsIgnoreCase("goose")) {
+            } else if (entry.getType() != null && entry.getType().equalsIgnoreCase("goose")) {
                 intent = new Intent(parent.getContext(), GooseActivity.class);
             } else {
                 intent = new Intent(parent.getContext(), BooksListActivity.class);
             }
             // All target activities receive the same extras regardless of type.
-            intent.putExtra("book", fruit.getBook());
-            intent.putExtra("subTitle", fruit.getSubTitle());
-            intent.putExtra("title", fruit.getTitle());
-            intent.putExtra("showIndex", fruit.getShowIndex());
-            intent.putExtra("coverUrl", fruit.getCoverUrl());
+            intent.putExtra("book", entry.getBook());
+            intent.putExtra("subTitle", entry.getSubTitle());
+            intent.putExtra("title", entry.getTitle());
+            intent.putExtra("showIndex", entry.getShowIndex());
+            intent.putExtra("coverUrl", entry.getCoverUrl());
             parent.getContext().startActivity(intent);
         });
 
@@ -69,15 +69,15 @@ public class IndexListAdapter extends RecyclerView.Adapter<IndexListAdapter.View
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DuduIndexEntry fruit = mBookItemList.get(position);
-        String img = fruit.getImg();
+        DuduIndexEntry entry = mBookItemList.get(position);
+        String img = entry.getImg();
         // Relative image paths are prefixed with the entry's coverUrl, for example "a.png" becomes
         // coverUrl + "a.png".
         if (false == HQUtil.isUrl(img)) {
-            img = fruit.getCoverUrl() + img;
+            img = entry.getCoverUrl() + img;
         }
-        holder.fruitImage.setUrl(img, context);
-        holder.fruitName.setText(fruit.getTitle());
+        holder.bookImage.setUrl(img, context);
+        holder.bookName.setText(entry.getTitle());
     }
     @Override
     public int getItemCount() {

@@ -26,17 +26,17 @@ import java.util.List;
 public class ProductsListAdapter
         extends RecyclerView.Adapter<ProductsListAdapter.ViewHolder>  {
 
-    private List<DuduProductListEntry> mBookItemList;
+    private List<DuduProductListEntry> mProductList;
     private Context context;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View fruitView;
-        TextView fruitName;
+        View productView;
+        TextView productName;
 
         public ViewHolder(View view) {
             super(view);
-            fruitView = view;
-            fruitName = view.findViewById(R.id.book_name);
+            productView = view;
+            productName = view.findViewById(R.id.book_name);
         }
     }
 
@@ -46,41 +46,41 @@ public class ProductsListAdapter
         View view = LayoutInflater.from(context).inflate(R.layout.product_item, parent, false);
         final ProductsListAdapter.ViewHolder holder = new ProductsListAdapter.ViewHolder(view);
 
-        holder.fruitName.setOnClickListener(new View.OnClickListener() {
+        holder.productName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 // The position is read at click time rather than captured at bind time, so the
                 // entry matches the row even after items shift.
-                DuduProductListEntry fruit = mBookItemList.get(position);
+                DuduProductListEntry product = mProductList.get(position);
                 Intent intent;
                 // A null type or one outside the five known values falls through to the final
                 // branch and the click does nothing.
-                if (fruit.getType() != null && fruit.getType().equalsIgnoreCase("levels")) {
+                if (product.getType() != null && product.getType().equalsIgnoreCase("levels")) {
                     intent = new Intent(parent.getContext(), LevelBooksListActivity.class);
-                } else if (fruit.getType() != null && fruit.getType().equalsIgnoreCase("goose")) {
+                } else if (product.getType() != null && product.getType().equalsIgnoreCase("goose")) {
                     intent = new Intent(parent.getContext(), GooseActivity.class);
-                } else if (fruit.getType() != null && fruit.getType().equalsIgnoreCase("quick_check_group")) {
+                } else if (product.getType() != null && product.getType().equalsIgnoreCase("quick_check_group")) {
                     intent = new Intent(parent.getContext(), QuickCheckGroupActivity.class);
                     // Only the quick check group screen gets the group id and product name, on top
                     // of the shared extras below.
-                    intent.putExtra("qcgId", fruit.getQcgId());
-                    intent.putExtra("productName", fruit.getProductName());
-                } else if (fruit.getType() != null && fruit.getType().equalsIgnoreCase("list")) {
+                    intent.putExtra("qcgId", product.getQcgId());
+                    intent.putExtra("productName", product.getProductName());
+                } else if (product.getType() != null && product.getType().equalsIgnoreCase("list")) {
                     intent = new Intent(parent.getContext(), BooksListActivity.class);
 
-                } else if (fruit.getType() != null && fruit.getType().equalsIgnoreCase("trainning")) {
+                } else if (product.getType() != null && product.getType().equalsIgnoreCase("trainning")) {
                     intent = new Intent(parent.getContext(), TrainingActivity.class);
                 } else {
                     return;
                 }
-                intent.putExtra("book", fruit.getJson());
-                intent.putExtra("subTitle", fruit.getSubTitle());
+                intent.putExtra("book", product.getJson());
+                intent.putExtra("subTitle", product.getSubTitle());
                 // The English part of the title object wins when present; getTitle2 is used only
                 // when that object is null.
-                intent.putExtra("title", fruit.getTitle() != null ? fruit.getTitle().getEn() : fruit.getTitle2());
-                intent.putExtra("showIndex", fruit.getShowIndex());
-                intent.putExtra("coverUrl", fruit.getCoverUrl());
+                intent.putExtra("title", product.getTitle() != null ? product.getTitle().getEn() : product.getTitle2());
+                intent.putExtra("showIndex", product.getShowIndex());
+                intent.putExtra("coverUrl", product.getCoverUrl());
                 parent.getContext().startActivity(intent);
             }
         });
@@ -89,16 +89,16 @@ public class ProductsListAdapter
 
     @Override
     public void onBindViewHolder(ProductsListAdapter.ViewHolder holder, int position) {
-        DuduProductListEntry bookItem = mBookItemList.get(position);
-        holder.fruitName.setText(bookItem.getProductName());
+        DuduProductListEntry product = mProductList.get(position);
+        holder.productName.setText(product.getProductName());
     }
 
     @Override
     public int getItemCount() {
-        return mBookItemList.size();
+        return mProductList.size();
     }
 
-    public ProductsListAdapter(List<DuduProductListEntry> fruitList) {
-        mBookItemList = fruitList;
+    public ProductsListAdapter(List<DuduProductListEntry> productList) {
+        mProductList = productList;
     }
 }

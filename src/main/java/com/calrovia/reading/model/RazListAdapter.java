@@ -73,9 +73,9 @@ public class RazListAdapter
         return mBookItemList.size();
     }
 
-    public RazListAdapter(RazListActivity ctx, List<DuduRazListEntry> fruitList, Boolean showMyIndex) {
+    public RazListAdapter(RazListActivity ctx, List<DuduRazListEntry> bookList, Boolean showMyIndex) {
         this.context = ctx;
-        mBookItemList = fruitList;
+        mBookItemList = bookList;
         this.showIndex = showMyIndex;
     }
 }

@@ -102,9 +102,9 @@ public class BooksListActivity extends AppCompatActivity {
             public void success(Response res) throws IOException {
                 // The callback runs off the main thread. Parsing happens here, and UI work is
                 // posted to the main looper.
-                DuduList indexList = JSON.parseObject(res.body().string(), DuduList.class);
+                DuduList bookList = JSON.parseObject(res.body().string(), DuduList.class);
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(() -> indexOK(indexList));
+                handler.post(() -> indexOK(bookList));
             }
 
             @Override
@@ -121,11 +121,11 @@ public class BooksListActivity extends AppCompatActivity {
         });
     }
 
-    protected void indexOK(DuduList indexList) {
-        Log.d("test", indexList.toString());
+    protected void indexOK(DuduList bookList) {
+        Log.d("test", bookList.toString());
         progressDialog.dismiss();
         mControlsView = findViewById(R.id.book_list_view);
-        bookItemList = indexList.getData();
+        bookItemList = bookList.getData();
         GridLayoutManager lm = new GridLayoutManager(this, 4);
         lm.setOrientation(RecyclerView.VERTICAL);
         mControlsView.setLayoutManager(lm);

@@ -41,7 +41,7 @@ public class GooseActivity extends AppCompatActivity {
     protected String coverUrl;
     protected List<PageItem> bookItemList = new ArrayList<>();
 
-    private Button c1, c2, c3;
+    private Button chapter1Button, chapter2Button, chapter3Button;
     private int curIndex;
 
     private List<GooseChapter> chapters;
@@ -83,16 +83,16 @@ public class GooseActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c1 = findViewById(R.id.c1_button);
-        c1.setOnClickListener(v -> {
+        chapter1Button = findViewById(R.id.c1_button);
+        chapter1Button.setOnClickListener(v -> {
             showChapter(0);
         });
-        c2 = findViewById(R.id.c2_button);
-        c2.setOnClickListener(v -> {
+        chapter2Button = findViewById(R.id.c2_button);
+        chapter2Button.setOnClickListener(v -> {
             showChapter(1);
         });
-        c3 = findViewById(R.id.c3_button);
-        c3.setOnClickListener(v -> {
+        chapter3Button = findViewById(R.id.c3_button);
+        chapter3Button.setOnClickListener(v -> {
             showChapter(2);
         });
 
@@ -109,19 +109,19 @@ public class GooseActivity extends AppCompatActivity {
         curIndex = i;
         loadLocal(i);
 
-        c1.setTextColor(Color.DKGRAY);
-        c2.setTextColor(Color.DKGRAY);
-        c3.setTextColor(Color.DKGRAY);
+        chapter1Button.setTextColor(Color.DKGRAY);
+        chapter2Button.setTextColor(Color.DKGRAY);
+        chapter3Button.setTextColor(Color.DKGRAY);
 
         switch (i){
             case 0:
-                c1.setTextColor(Color.RED);
+                chapter1Button.setTextColor(Color.RED);
                 break;
             case 1:
-                c2.setTextColor(Color.RED);
+                chapter2Button.setTextColor(Color.RED);
                 break;
             case 2:
-                c3.setTextColor(Color.RED);
+                chapter3Button.setTextColor(Color.RED);
                 break;
         }
 
@@ -156,10 +156,10 @@ public class GooseActivity extends AppCompatActivity {
             @Override
             public void success(Response res) throws IOException {
                 String json = res.body().string();
-                DuduList setting = JSON.parseObject(json, DuduList.class);
+                DuduList bookList = JSON.parseObject(json, DuduList.class);
 
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    indexOK(setting);
+                    indexOK(bookList);
                 });
             }
 
@@ -173,8 +173,8 @@ public class GooseActivity extends AppCompatActivity {
         });
     }
 
-    protected void indexOK(DuduList setting) {
-        Log.d("test", setting.toString());
+    protected void indexOK(DuduList bookList) {
+        Log.d("test", bookList.toString());
     }
 
     public void openBook(Integer position) {

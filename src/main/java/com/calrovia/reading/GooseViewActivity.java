@@ -27,18 +27,18 @@ public class GooseViewActivity extends BookViewActivity implements DownloadProgr
 
     @Override
     protected void loadBookData() {
-        String getChapter = getIntent().getStringExtra("chapter");
+        String chapterJson = getIntent().getStringExtra("chapter");
         showPosition = getIntent().getIntExtra("position", 0);
-        chapter = JSON.parseObject(getChapter, GooseChapter.class);
+        chapter = JSON.parseObject(chapterJson, GooseChapter.class);
 
-        PageData pageData1 = JSON.parseObject(json, PageData.class);
-        List<PageItem> allPages = pageData1.getPages();
+        PageData parsedPageData = JSON.parseObject(json, PageData.class);
+        List<PageItem> allPages = parsedPageData.getPages();
 
-        PageItem bookNow = allPages.get(showPosition);
+        PageItem shownPage = allPages.get(showPosition);
         allPages.clear();
-        allPages.add(bookNow);
+        allPages.add(shownPage);
 
-        baseUrl = pageData1.getBaseUrl();
+        baseUrl = parsedPageData.getBaseUrl();
 
         Set<String> taskSet = new HashSet();
         for (PageItem pageItem : allPages) {
@@ -68,7 +68,7 @@ public class GooseViewActivity extends BookViewActivity implements DownloadProgr
                 }
         }
 
-        pageData = pageData1;
+        pageData = parsedPageData;
         List<String> taskList = new ArrayList<>();
         taskList.addAll(taskSet);
         pageData.setTasks(taskList);
@@ -96,10 +96,10 @@ public class GooseViewActivity extends BookViewActivity implements DownloadProgr
     protected void showTranslate(int page) {
         try {
             String tranJson = HQUtil.AssetJSONFile(chapter.getTxt(), this);
-            Map<Integer, String> book = JSON.parseObject(tranJson, new TypeReference<HashMap<Integer, String>>() {});
-            String s = book.get(showPosition+1);
-            if (s != null) {
-                translateString = s;
+            Map<Integer, String> translations = JSON.parseObject(tranJson, new TypeReference<HashMap<Integer, String>>() {});
+            String translation = translations.get(showPosition+1);
+            if (translation != null) {
+                translateString = translation;
                 tranButton.setVisibility(View.VISIBLE);
             } else {
                 tranButton.setVisibility(View.INVISIBLE);

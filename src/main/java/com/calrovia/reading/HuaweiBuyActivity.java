@@ -93,8 +93,8 @@ public class HuaweiBuyActivity extends AppCompatActivity {
         req.setPriceType(IapClient.PriceType.IN_APP_SUBSCRIPTION);
         req.setProductIds(productIdList);
 
-        Task<ProductInfoResult> task2 = Iap.getIapClient(this).obtainProductInfo(req);
-        task2.addOnSuccessListener(result -> {
+        Task<ProductInfoResult> task = Iap.getIapClient(this).obtainProductInfo(req);
+        task.addOnSuccessListener(result -> {
             List<ProductInfo> productList = result.getProductInfoList();
             if (productList != null && productList.size() > 0) {
                 ProductInfo product = productList.get(0);

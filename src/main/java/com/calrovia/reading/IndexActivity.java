@@ -107,8 +107,8 @@ public class IndexActivity extends AppCompatActivity {
      * simply reset, but the requests repeat.
      */
     private void startMe() {
-        RequestPermission rp = new RequestPermission();
-        rp.RequestPermission(this);
+        RequestPermission permission = new RequestPermission();
+        permission.request(this);
         UMConfigure.init(this, "", "", UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
@@ -127,8 +127,8 @@ public class IndexActivity extends AppCompatActivity {
         btn = this.findViewById(R.id.vip_button);
         btn.setOnClickListener(v -> {
             if (DuduConfig.isPro(this)) {
-                Button b = IndexActivity.this.findViewById(R.id.vip_button);
-                b.setBackgroundResource(R.drawable.icon_dx_vip);
+                Button vipButton = IndexActivity.this.findViewById(R.id.vip_button);
+                vipButton.setBackgroundResource(R.drawable.icon_dx_vip);
                 Intent intent = new Intent(IndexActivity.this, VipExpireActivity.class);
                 startActivity(intent);
             } else {
@@ -193,11 +193,11 @@ public class IndexActivity extends AppCompatActivity {
         daoImpl.setting(this, "index", new HttpClient.MyCallback() {
             @Override
             public void success(Response res) throws IOException {
-                DuduSetting s = JSON.parseObject(res.body().string(), DuduSetting.class);
+                DuduSetting setting = JSON.parseObject(res.body().string(), DuduSetting.class);
                 new Handler(Looper.getMainLooper()).post(new Runnable(){
                     @Override
                     public void run() {
-                        settingOK(s);
+                        settingOK(setting);
                     }
                 });
             }
@@ -213,9 +213,9 @@ public class IndexActivity extends AppCompatActivity {
      * The optional server pop-up is shown only when a pop map exists. The link button appears only
      * when both url and confirm text are present, and it opens only values containing "://".
      */
-    private void settingOK(DuduSetting s) {
-        if (s.getData() != null && s.getData().getPop() != null) {
-            Map pop = s.getData().getPop();
+    private void settingOK(DuduSetting setting) {
+        if (setting.getData() != null && setting.getData().getPop() != null) {
+            Map pop = setting.getData().getPop();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle((CharSequence) pop.get("title"));
             builder.setMessage((CharSequence) pop.get("message"));
@@ -224,7 +224,7 @@ public class IndexActivity extends AppCompatActivity {
             if (url != null && text != null) {
                 builder.setPositiveButton((CharSequence) pop.get("confirm"), (dialog, which) -> {
                     if (url.contains("://")) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
@@ -235,8 +235,8 @@ public class IndexActivity extends AppCompatActivity {
             builder.show();
         }
 
-        if (s.getData() != null && s.getData().getConfig() != null) {
-            Map<String, Object> config = s.getData().getConfig();
+        if (setting.getData() != null && setting.getData().getConfig() != null) {
+            Map<String, Object> config = setting.getData().getConfig();
             // The server config is stored before the announcement is read, so other screens see
             // the same values.
             DuduConfig.updateConfig(this, config);
@@ -252,7 +252,7 @@ public class IndexActivity extends AppCompatActivity {
             }
         }
 
-        Log.d("test", s.toString());
+        Log.d("test", setting.toString());
     }
 
     private void loadIndex() {
@@ -261,11 +261,11 @@ public class IndexActivity extends AppCompatActivity {
         daoImpl.index(this, new HttpClient.MyCallback() {
             @Override
             public void success(Response res) throws IOException {
-                DuduIndex s = JSON.parseObject(res.body().string(), DuduIndex.class);
+                DuduIndex index = JSON.parseObject(res.body().string(), DuduIndex.class);
                 new Handler(Looper.getMainLooper()).post(new Runnable(){
                     @Override
                     public void run() {
-                        indexOK(s);
+                        indexOK(index);
                     }
                 });
             }
@@ -288,12 +288,12 @@ public class IndexActivity extends AppCompatActivity {
      * The grid has 4 columns. The update check starts only after the index loads, so its dialog
      * never appears under the progress dialog.
      */
-    private void indexOK(DuduIndex s) {
-        Log.d("test", s.toString());
+    private void indexOK(DuduIndex index) {
+        Log.d("test", index.toString());
         progressDialog.dismiss();
 
         mControlsView = this.findViewById(R.id.recycler_view);
-        bookItemList = s.getData();
+        bookItemList = index.getData();
 
         GridLayoutManager manager=new GridLayoutManager(this,4);
         manager.setOrientation(GridLayoutManager.VERTICAL);

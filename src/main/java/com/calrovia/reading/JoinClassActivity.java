@@ -52,7 +52,7 @@ public class JoinClassActivity extends AppCompatActivity {
 
     View flowLayout;
     private RecyclerView mControlsView;
-    private List<DuduProductListEntry> bookItemList = new ArrayList<>();
+    private List<DuduProductListEntry> productList = new ArrayList<>();
     String needProduct;
 
     @Override
@@ -196,13 +196,13 @@ public class JoinClassActivity extends AppCompatActivity {
         progressDialog.dismiss();
 
         mControlsView = findViewById(R.id.recycler_view);
-        bookItemList = data.getList();
+        productList = data.getList();
 
         // Products are shown two per row.
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         mControlsView.setLayoutManager(manager);
-        ProductsListAdapter adapter = new ProductsListAdapter(bookItemList);
+        ProductsListAdapter adapter = new ProductsListAdapter(productList);
         mControlsView.setAdapter(adapter);
 
     }

@@ -33,11 +33,11 @@ public class LevelBooksListActivity extends BooksListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View title_layout = findViewById(R.id.title_layout);
-        View level_layout = findViewById(R.id.level_layout);
+        View titleLayout = findViewById(R.id.title_layout);
+        View levelLayout = findViewById(R.id.level_layout);
 
-        title_layout.setVisibility(View.GONE);
-        level_layout.setVisibility(View.VISIBLE);
+        titleLayout.setVisibility(View.GONE);
+        levelLayout.setVisibility(View.VISIBLE);
 
         mSegmentMode = findViewById(R.id.mode_control);
         mSegmentMode.setOnSegmentControlClickListener(index -> {
@@ -45,7 +45,7 @@ public class LevelBooksListActivity extends BooksListActivity {
             // levelData is assigned only after the first request succeeds, so a segment tap before
             // that has nothing to index into; the index is assumed to match the order of
             // getLevels(), since the segment labels come from that same list.
-            loadCustomlevel(levelData.getLevels().get(index));
+            loadCustomLevel(levelData.getLevels().get(index));
         });
     }
 
@@ -63,7 +63,7 @@ public class LevelBooksListActivity extends BooksListActivity {
                 levelData = duduLevel.getData();
                 // All UI changes need to be executed on the UI thread.
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    loadCustomlevel(levelData.getDefaultLevel());
+                    loadCustomLevel(levelData.getDefaultLevel());
                 });
             }
 
@@ -81,7 +81,7 @@ public class LevelBooksListActivity extends BooksListActivity {
 
     }
 
-    private void loadCustomlevel(String defaultLevel) {
+    private void loadCustomLevel(String level) {
         // The caller must already have shown progressDialog; it is reused here, and loadLevel then
         // replaces it with a new dialog.
         progressDialog.dismiss();
@@ -93,12 +93,12 @@ public class LevelBooksListActivity extends BooksListActivity {
         mSegmentMode.setText(modes);
         // The level URL is the server's json prefix with the level name appended, so a prefix
         // "…/list?level=" and level "A" request "…/list?level=A".
-        loadLevel(levelData.getJson() + defaultLevel);
+        loadLevel(levelData.getJson() + level);
     }
 
-    protected void loadLevel(final String sFML) {
+    protected void loadLevel(final String levelUrl) {
         progressDialog = ProgressDialog.show(this, "", "正在加载...");
-        new ServerDataDaoImpl().post(this, sFML, new HttpClient.MyCallback() {
+        new ServerDataDaoImpl().post(this, levelUrl, new HttpClient.MyCallback() {
             @Override
             public void success(Response res) throws IOException {
                 DuduList duduListData = JSON.parseObject(res.body().string(), DuduList.class);

@@ -107,10 +107,10 @@ public class RazListActivity extends AppCompatActivity implements DownloadProgre
         entry.setSubTitle(getIntent().getStringExtra("subTitle"));
         entry.setShowIndex(getIntent().getBooleanExtra("showIndex", false));
 
-        TextView title1 = findViewById(R.id.hnm_title);
-        title1.setText(entry.getTitle());
-        TextView title2 = findViewById(R.id.hnm_sub_title);
-        title2.setText(entry.getSubTitle());
+        TextView titleView = findViewById(R.id.hnm_title);
+        titleView.setText(entry.getTitle());
+        TextView subTitleView = findViewById(R.id.hnm_sub_title);
+        subTitleView.setText(entry.getSubTitle());
 
         Button backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(view -> finish());
@@ -138,11 +138,11 @@ public class RazListActivity extends AppCompatActivity implements DownloadProgre
             @Override
             public void success(Response res) throws IOException {
                 String body = res.body().string();
-                DuduRazList codeResult = JSON.parseObject(body, DuduRazList.class);
+                DuduRazList razList = JSON.parseObject(body, DuduRazList.class);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 // Parsing happens on the callback thread; only the view update is posted to the
                 // main thread.
-                mainHandler.post(() -> indexOK(codeResult));
+                mainHandler.post(() -> indexOK(razList));
             }
 
             @Override
@@ -348,9 +348,9 @@ public class RazListActivity extends AppCompatActivity implements DownloadProgre
             @Override
             public void success(Response res) throws IOException {
                 String body = res.body().string();
-                DuduGpc codeResult = JSON.parseObject(body, DuduGpc.class);
+                DuduGpc gpc = JSON.parseObject(body, DuduGpc.class);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(() -> preDownloadGpc(codeResult.getData()));
+                mainHandler.post(() -> preDownloadGpc(gpc.getData()));
             }
 
             @Override
@@ -387,9 +387,9 @@ public class RazListActivity extends AppCompatActivity implements DownloadProgre
                     // The raw body is kept and passed on as the "quizBody" extra, not the parsed
                     // object.
                     quizBody = body;
-                    QuizData codeResult = JSON.parseObject(body, QuizData.class);
+                    QuizData quizData = JSON.parseObject(body, QuizData.class);
                     Handler mainHandler = new Handler(Looper.getMainLooper());
-                    mainHandler.post(() -> preDownloadQuiz(codeResult));
+                    mainHandler.post(() -> preDownloadQuiz(quizData));
                 }
 
                 @Override

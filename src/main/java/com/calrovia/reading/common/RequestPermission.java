@@ -15,7 +15,7 @@ public class RequestPermission {
 
     private static final int REQUEST_CODE = 1;
 
-    public void RequestPermission(Activity activity) {
+    public void request(Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,

@@ -117,7 +117,7 @@ public class VipActivity extends AppCompatActivity {
             vipBtnY.setText(buyYear);
         }
         vipBtnY.setOnClickListener((view)->{
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
 
             intent.setData(Uri.parse(buyUrlYear));
             startActivity(intent);
@@ -128,7 +128,7 @@ public class VipActivity extends AppCompatActivity {
             vipBtnM.setText(buyMonth);
         }
         vipBtnM.setOnClickListener((view)->{
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
 
             intent.setData(Uri.parse(buyUrlMonth));
             startActivity(intent);
@@ -167,7 +167,7 @@ public class VipActivity extends AppCompatActivity {
             dlg.setTitle("已清除");
             dlg.setNeutralButton("好的", new AlertDialog.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
                 }
             });

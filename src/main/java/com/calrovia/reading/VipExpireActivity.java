@@ -54,7 +54,7 @@ public class VipExpireActivity extends AppCompatActivity {
             dlg.setTitle("已清除");
             dlg.setNeutralButton("好的", new AlertDialog.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
                 }
             });

@@ -521,7 +521,7 @@ public class WxBuyActivity extends AppCompatActivity {
         DuduConfig.putString(this, "lastOutTradeNo", lastOutTradeNo);
         DuduConfig.putString(this, "lastOutTradeNoState", null);
 
-        String code_url = pay.getCode_url();
+        String codeUrl = pay.getCode_url();
         qrLayout.setVisibility(View.VISIBLE);
 
         // An empty listener makes the overlay consume taps so they do not reach the buttons
@@ -532,7 +532,7 @@ public class WxBuyActivity extends AppCompatActivity {
 
         ImageView imageView = findViewById(R.id.qr_image);
         // The server's code_url is encoded as a QR image for scanning from another device.
-        imageView.setImageBitmap(ZxingUtils.createQRCode(code_url));
+        imageView.setImageBitmap(ZxingUtils.createQRCode(codeUrl));
 
         Button button = findViewById(R.id.qr_button);
         // Resetting checkTimes gives each press a full retry budget before the support dialog

@@ -67,8 +67,8 @@ public class BookHistoryAdapter extends SectionedRecyclerViewAdapter {
 
     @Override
     protected void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
-        TextView t = holder.itemView.findViewById(R.id.title_text);
-        t.setText(data.get(section).getMyDate());
+        TextView titleText = holder.itemView.findViewById(R.id.title_text);
+        titleText.setText(data.get(section).getMyDate());
     }
 
     @Override
@@ -91,19 +91,19 @@ public class BookHistoryAdapter extends SectionedRecyclerViewAdapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         // Items in each section's list are assumed to be BookViewLog; any other type fails this
         // cast.
-        BookViewLog bookDownloaded = (BookViewLog) data.get(section).getList().get(position);
+        BookViewLog viewLog = data.get(section).getList().get(position);
         // The stored JSON is parsed again on every bind; invalid JSON or a null result makes the
         // calls below fail.
-        DuduListEntrySaved bookAdd = JSON.parseObject(bookDownloaded.getJson(), DuduListEntrySaved.class);
-        TextView t = holder.itemView.findViewById(R.id.book_name);
-        t.setText(bookDownloaded.getBook());
+        DuduListEntrySaved savedBook = JSON.parseObject(viewLog.getJson(), DuduListEntrySaved.class);
+        TextView bookNameText = holder.itemView.findViewById(R.id.book_name);
+        bookNameText.setText(viewLog.getBook());
         SquareImageView bookImage = holder.itemView.findViewById(R.id.book_image);
 
-        String cover = bookAdd.getCover();
+        String cover = savedBook.getCover();
         // Relative cover paths are resolved against the entry's own base URL, for example
         // "img/a.png" becomes baseUrl + "img/a.png".
         if (false == HQUtil.isUrl(cover)) {
-            cover = bookAdd.getBaseUrl() + bookAdd.getCover();
+            cover = savedBook.getBaseUrl() + savedBook.getCover();
         }
         bookImage.setUrl(cover, context);
 
@@ -111,13 +111,13 @@ public class BookHistoryAdapter extends SectionedRecyclerViewAdapter {
         // new item's data.
         viewHolder.bookImage.setOnClickListener((view) -> {
             Intent intent = new Intent(context, BookViewActivity.class);
-            intent.putExtra("json", bookDownloaded.getJson());
-            intent.putExtra("jsonUrl", bookAdd.getJsonUrl());
-            intent.putExtra("baseUrl", bookAdd.getBaseUrl());
+            intent.putExtra("json", viewLog.getJson());
+            intent.putExtra("jsonUrl", savedBook.getJsonUrl());
+            intent.putExtra("baseUrl", savedBook.getBaseUrl());
             context.startActivity(intent);
         });
 
-        viewHolder.levelName.setText(bookAdd.getLevel());
+        viewHolder.levelName.setText(savedBook.getLevel());
         viewHolder.levelName.setStrokeWidth(1);
     }
 

@@ -75,9 +75,9 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHo
             sb.append(". ");
         }
         sb.append(bookItem.getTitle().getEn());
-        String sbs = sb.toString();
-        Log.d("icon", sbs);
-        holder.bookName.setText(sbs);
+        String title = sb.toString();
+        Log.d("icon", title);
+        holder.bookName.setText(title);
         Boolean is_pro = DuduConfig.isPro(context);
         Boolean need_pro;
         // A missing needPro flag counts as a free book.

@@ -62,9 +62,9 @@ public class GooseListAdapter extends RecyclerView.Adapter<GooseListAdapter.View
             sb.append(position + 1);
             sb.append(". ");
         }
-        String sbs = sb.toString();
-        Log.d("icon", sbs);
-        holder.bookName.setText(sbs);
+        String indexText = sb.toString();
+        Log.d("icon", indexText);
+        holder.bookName.setText(indexText);
         String cover = bookItem.getCover();
         // Non-URL covers get a prefix; coverUrl is used when longer than one character, otherwise
         // baseUrl.

@@ -11,45 +11,45 @@ public interface ServerDataDao {
 
     void post(Context context, String url, HttpClient.MyCallback callback);
 
-    void quickCheckGroup(int limitCount, Context context, HttpClient.MyCallback callback);
+    void quickCheckGroup(int qcgId, Context context, HttpClient.MyCallback callback);
 
-    void gpc(Integer book_id, Context context, HttpClient.MyCallback callback);
+    void gpc(Integer gpcId, Context context, HttpClient.MyCallback callback);
 
     void useCode(String code, Context context, HttpClient.MyCallback callback);
 
-    void joinClass(String code, String openid, Context context, HttpClient.MyCallback callback);
+    void joinClass(String code, String product, Context context, HttpClient.MyCallback callback);
 
-    void setting(Context context, String version, HttpClient.MyCallback callback);
+    void setting(Context context, String page, HttpClient.MyCallback callback);
 
-    void getProduct(String product, String token, Context context, HttpClient.MyCallback callback);
+    void getProduct(String code, String product, Context context, HttpClient.MyCallback callback);
 
-    void wxPay(Context context, String product, String isDouble, HttpClient.MyCallback callback);
+    void wxPay(Context context, String app, String product, HttpClient.MyCallback callback);
 
-    void wxOrder(Context context, String orderIdDb, HttpClient.MyCallback callback);
+    void wxOrder(Context context, String outTradeNo, HttpClient.MyCallback callback);
 
-    void upload(Context context, String md5, File file, HttpClient.MyCallback callback);
+    void upload(Context context, String url, File file, HttpClient.MyCallback callback);
 
-    void translate(Integer words_id, Context context, HttpClient.MyCallback callback);
+    void translate(Integer hnmId, Context context, HttpClient.MyCallback callback);
 
-    void wordsTranslate(Integer sentence_id, Context context, HttpClient.MyCallback callback);
+    void wordsTranslate(Integer huibenId, Context context, HttpClient.MyCallback callback);
 
-    void ket_entry(Context context, Integer book_id, HttpClient.MyCallback callback);
+    void ket_entry(Context context, Integer usqid, HttpClient.MyCallback callback);
 
     void books(Context context, HttpClient.MyCallback callback);
 
-    void book(Context context, Integer book_id, HttpClient.MyCallback callback);
+    void book(Context context, Integer bookId, HttpClient.MyCallback callback);
 
-    void question(Context context, Integer exercise_id, HttpClient.MyCallback callback);
+    void question(Context context, Integer questionId, HttpClient.MyCallback callback);
 
-    void ket_word_data(Context context, Integer exercise_id, HttpClient.MyCallback callback);
+    void ket_word_data(Context context, Integer wordId, HttpClient.MyCallback callback);
 
-    void ket_card(Context context, Integer ket_entry_id, HttpClient.MyCallback callback);
+    void ket_card(Context context, Integer usqid, HttpClient.MyCallback callback);
 
-    void myProducts(String openid, Context context, HttpClient.MyCallback callback);
+    void myProducts(String products, Context context, HttpClient.MyCallback callback);
 
     void products(Context context, HttpClient.MyCallback callback);
 
-    void qrPay(Context context, String product_code, String form, HttpClient.MyCallback callback);
+    void qrPay(Context context, String app, String product, HttpClient.MyCallback callback);
 
     void uploadSound(Context context, File file, HttpClient.MyCallback callback);
 

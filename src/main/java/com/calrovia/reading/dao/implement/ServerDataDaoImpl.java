@@ -49,8 +49,8 @@ public class ServerDataDaoImpl implements ServerDataDao {
     @Override
     public void setting(Context context, String page, HttpClient.MyCallback callback) {
         // The page value is appended to the query string as given, without URL encoding.
-        String urlMe = urlSetting + "?page=" + page;
-        HttpClient.getInstance(context).post(baseServerUrl + urlMe, para(context), callback);
+        String url = urlSetting + "?page=" + page;
+        HttpClient.getInstance(context).post(baseServerUrl + url, para(context), callback);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class ServerDataDaoImpl implements ServerDataDao {
     }
 
     @Override
-    public void quickCheckGroup(int qcg_id, Context context, HttpClient.MyCallback myCallback) {
-        String url = urlQuickCheckGroup + qcg_id;
+    public void quickCheckGroup(int qcgId, Context context, HttpClient.MyCallback myCallback) {
+        String url = urlQuickCheckGroup + qcgId;
         HashMap<String, String> parameter = para(context);
         parameter.put("app", "1");
         HttpClient.getInstance(context).post(baseServerUrl + url, parameter, myCallback);
@@ -188,28 +188,25 @@ public class ServerDataDaoImpl implements ServerDataDao {
 
     @Override
     public void do_pratice(Context context, Integer sqid, HttpClient.MyCallback myCallback) {
-        String url = urlDoPractice;
         HashMap<String, String> parameter = para(context);
         // String.valueOf on a null Integer yields "null", which is then sent as the parameter
         // value.
         parameter.put("sqid", String.valueOf(sqid));
-        HttpClient.getInstance(context).post(baseServerUrl + url, parameter, myCallback);
+        HttpClient.getInstance(context).post(baseServerUrl + urlDoPractice, parameter, myCallback);
     }
 
     @Override
     public void ket_entry(Context context, Integer usqid, HttpClient.MyCallback myCallback) {
-        String url = urlKetEntry;
         HashMap<String, String> parameter = para(context);
         parameter.put("usqid", String.valueOf(usqid));
-        HttpClient.getInstance(context).post(baseServerUrl + url, parameter, myCallback);
+        HttpClient.getInstance(context).post(baseServerUrl + urlKetEntry, parameter, myCallback);
     }
 
     @Override
     public void ket_card(Context context, Integer usqid, HttpClient.MyCallback myCallback) {
-        String url = urlKetCard;
         HashMap<String, String> parameter = para(context);
         parameter.put("usqid", String.valueOf(usqid));
-        HttpClient.getInstance(context).post(baseServerUrl + url, parameter, myCallback);
+        HttpClient.getInstance(context).post(baseServerUrl + urlKetCard, parameter, myCallback);
     }
 
     @Override
@@ -243,9 +240,9 @@ public class ServerDataDaoImpl implements ServerDataDao {
      * Returns a new map on every call, so keys added by one request never leak into another.
      */
     private HashMap<String, String> para(Context context) {
-        String val = DeviceInfo.info(context);
+        String deviceInfo = DeviceInfo.info(context);
         HashMap<String, String> map = new HashMap<>();
-        map.put("appCookie", val);
+        map.put("appCookie", deviceInfo);
         return map;
     }
 }

@@ -100,20 +100,20 @@ public class DeviceInfo {
      * Returns "" when the meta-data bundle is missing, and null when the bundle lacks the key.
      */
     public static String channel(Context context) {
-        String msg = "";
+        String channelName = "";
         // 从AndroidManifest.xml的application节点下的meta-data节点中获取渠道名称
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null) {
                 Bundle bundle = appInfo.metaData;
                 if (bundle != null) {
-                    msg = bundle.getString("UMENG_CHANNEL");
+                    channelName = bundle.getString("UMENG_CHANNEL");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return msg;
+        return channelName;
     }
 
     public static final DisplayMetrics getScreenMetriics(Context context) {
@@ -128,16 +128,16 @@ public class DeviceInfo {
      * time; 0 in storage means unset.
      */
     public static Long getFirstInstallTime(Context context) {
-        Long t = DuduConfig.getLong(context,"firstInstallTime");
-        if(t== 0) {
-            t = setFirstInstallTime(context);
+        Long installTime = DuduConfig.getLong(context,"firstInstallTime");
+        if(installTime== 0) {
+            installTime = setFirstInstallTime(context);
         }
-        return t;
+        return installTime;
     }
     private static Long setFirstInstallTime(Context context) {
-        Long t = System.currentTimeMillis() / 1000;
-        DuduConfig.putLong(context,"firstInstallTime", t);
-        return t;
+        Long installTime = System.currentTimeMillis() / 1000;
+        DuduConfig.putLong(context,"firstInstallTime", installTime);
+        return installTime;
     }
 
     /**

@@ -120,7 +120,7 @@ public class WxBuyActivity extends AppCompatActivity {
         yearBtn.setOnClickListener((view) -> wxBuy("swrz", "year"));
         yearBtn.setVisibility(View.GONE);
 
-        monthBtn = (Button)findViewById(R.id.month_button);
+        monthBtn = findViewById(R.id.month_button);
         monthBtn.setOnClickListener((view) -> wxBuy("swrz", "month"));
         monthBtn.setVisibility(View.GONE);
 
@@ -130,7 +130,7 @@ public class WxBuyActivity extends AppCompatActivity {
         detailText = findViewById(R.id.app_textView);
         detailText.setText("");
 
-        SegmentControl segmentControl = (SegmentControl) findViewById(R.id.segment_control);
+        SegmentControl segmentControl = findViewById(R.id.segment_control);
         // Without the app only QR payment can work, so the selector is hidden and mode 1 forced;
         // otherwise the segment index maps straight onto payMode.
         if(!api.isWXAppInstalled()) {
@@ -521,7 +521,7 @@ public class WxBuyActivity extends AppCompatActivity {
         DuduConfig.putString(this, "lastOutTradeNo", lastOutTradeNo);
         DuduConfig.putString(this, "lastOutTradeNoState", null);
 
-        String code_url = pay.getCode_url();
+        String codeUrl = pay.getCode_url();
         qrLayout.setVisibility(View.VISIBLE);
 
         // An empty listener makes the overlay consume taps so they do not reach the buttons
@@ -532,7 +532,7 @@ public class WxBuyActivity extends AppCompatActivity {
 
         ImageView imageView = findViewById(R.id.qr_image);
         // The server's code_url is encoded as a QR image for scanning from another device.
-        imageView.setImageBitmap(ZxingUtils.createQRCode(code_url));
+        imageView.setImageBitmap(ZxingUtils.createQRCode(codeUrl));
 
         Button button = findViewById(R.id.qr_button);
         // Resetting checkTimes gives each press a full retry budget before the support dialog

@@ -31,7 +31,7 @@ public class RazListAdapter
         public ViewHolder(View view) {
             super(view);
             bookView = view;
-            bookName = (TextView) view.findViewById(R.id.book_name);
+            bookName = view.findViewById(R.id.book_name);
         }
     }
 
@@ -73,9 +73,9 @@ public class RazListAdapter
         return mBookItemList.size();
     }
 
-    public RazListAdapter(RazListActivity ctx, List<DuduRazListEntry> fruitList, Boolean showMyIndex) {
+    public RazListAdapter(RazListActivity ctx, List<DuduRazListEntry> bookList, Boolean showMyIndex) {
         this.context = ctx;
-        mBookItemList = fruitList;
+        mBookItemList = bookList;
         this.showIndex = showMyIndex;
     }
 }

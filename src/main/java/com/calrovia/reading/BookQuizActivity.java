@@ -239,7 +239,7 @@ public class BookQuizActivity extends AppCompatActivity {
         // The end page has no entry, so only the success sound plays.
         if (position >= viewData.size()) {
             playList = new ArrayList<>();
-            playList.add("@success_sound.mp3");
+            playList.add(HQConst.SUCCESS);
 
             playListPosition = 0;
             playSounds();
@@ -358,23 +358,23 @@ public class BookQuizActivity extends AppCompatActivity {
                 playList = page.audioList();
                 // Each add at index 0 pushes earlier items right, so the last one added plays
                 // first.
-                playList.add(0, "@flip.mp3");
+                playList.add(0, HQConst.FLIP);
                 break;
             case 1:
                 playList = page.audioList();
-                playList.add(0, "@which_one_is.mp3");
-                playList.add(0, "@flip.mp3");
+                playList.add(0, HQConst.WHICH_IS);
+                playList.add(0, HQConst.FLIP);
                 break;
             case 2:
                 playList = new ArrayList<>();
-                playList.add("@flip.mp3");
-                playList.add("@what_is_it.mp3");
+                playList.add(HQConst.FLIP);
+                playList.add(HQConst.WHAT_IS_IT);
                 break;
             case 3:
                 playList = page.audioList();
-                playList.add(0, "@spell_the_word.mp3");
+                playList.add(0, HQConst.SPELL);
 
-                playList.add(0, "@flip.mp3");
+                playList.add(0, HQConst.FLIP);
 
                 // Tells playSounds to switch the page to input mode once these sounds end.
                 waitForClear = true;
@@ -514,7 +514,7 @@ public class BookQuizActivity extends AppCompatActivity {
                 CommonWordAnswerLog.logAnswer(answerKey, answerId, answerType, wordId, word, 1);
                 v.setBackgroundResource(R.drawable.border_green);
                 playList = new ArrayList<>();
-                playList.add("@great_itis.mp3");
+                playList.add(HQConst.GREATE);
                 playList.add(newPage.getVoice().getEn());
                 tipAndGoNext(true);
             } else {
@@ -524,10 +524,10 @@ public class BookQuizActivity extends AppCompatActivity {
                 playList = new ArrayList<>();
 
                 if (answerOnce) {
-                    playList.add("@tap_wrong.mp3");
+                    playList.add(HQConst.TAP_WRONG);
                     tipAndGoNext(true);
                 } else {
-                    playList.add("@o_itis.mp3");
+                    playList.add(HQConst.O_IT_IS);
                     playList.add(newPage.getVoice().getEn());
                     // Without answerOnce the page stays, so the child can try again.
                     tipAndGoNext(false);
@@ -563,7 +563,7 @@ public class BookQuizActivity extends AppCompatActivity {
                 CommonWordAnswerLog.logAnswer(answerKey, answerId, answerType, wordId, word, 1);
                 v.setBackgroundResource(R.drawable.border_green);
                 playList = new ArrayList<>();
-                playList.add("@great_itis.mp3");
+                playList.add(HQConst.GREATE);
                 playList.add(newPage.getVoice().getEn());
                 tipAndGoNext(true);
             } else {
@@ -573,11 +573,11 @@ public class BookQuizActivity extends AppCompatActivity {
                 playList = new ArrayList<>();
 
                 if (answerOnce) {
-                    playList.add("@tap_wrong.mp3");
+                    playList.add(HQConst.TAP_WRONG);
                     tipAndGoNext(true);
                 } else {
 
-                    playList.add("@o_itis.mp3");
+                    playList.add(HQConst.O_IT_IS);
                     playList.add(newPage.getVoice().getEn());
                     tipAndGoNext(false);
                 }
@@ -632,7 +632,7 @@ public class BookQuizActivity extends AppCompatActivity {
                 CommonWordAnswerLog.logAnswer(answerKey, answerId, answerType, wordId, word, 1);
                 tv.setTextColor(Color.GREEN);
 
-                playList.add("@great_itis.mp3");
+                playList.add(HQConst.GREATE);
                 playList.add(newPage.getVoice().getEn());
                 // Stops a previous letter sound so the success sequence starts right away. The
                 // letter is still the first item in the list.

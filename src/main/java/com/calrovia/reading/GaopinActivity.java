@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.calrovia.reading.common.DeviceInfo;
+import com.calrovia.reading.common.HQConst;
 import com.calrovia.reading.common.HQUtil;
 import com.calrovia.reading.common.PageUtil;
 import com.calrovia.reading.common.SoundControll;
@@ -828,7 +829,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
             // The next blank is drawn again after a short delay, which follows the word's audio.
             new Handler().postDelayed(() -> doStage3(), 500);
         } else {
-            SoundPlayer.play(this, "@tap_wrong.mp3", this);
+            SoundPlayer.play(this, HQConst.TAP_WRONG, this);
         }
     }
 
@@ -837,7 +838,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
 
         // Shows the finished view and plays the praise sound, then closes the activity after 1.2
         // s.
-        SoundPlayer.play(this, "@great_itis.mp3", this);
+        SoundPlayer.play(this, HQConst.GREATE, this);
         new Handler().postDelayed(() -> finish(), 1200);
     }
 
@@ -865,7 +866,7 @@ public class GaopinActivity extends AppBaseActivity implements SoundControll {
                 new Handler().postDelayed(() -> playCurWord(), 300);
             }
         } else {
-            SoundPlayer.play(this, "@tap_wrong.mp3", this);
+            SoundPlayer.play(this, HQConst.TAP_WRONG, this);
             new Handler().postDelayed(() -> playCurWord(), 800);
         }
     }

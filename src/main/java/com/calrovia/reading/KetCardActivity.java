@@ -218,7 +218,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
         // throw for this index.
         if (position >= viewData.size()) {
             playList = new ArrayList<>();
-            playList.add("@success_sound.mp3");
+            playList.add(HQConst.SUCCESS);
             playListPosition = 0;
             playSounds();
         } else {
@@ -432,7 +432,7 @@ public class KetCardActivity extends AppCompatActivity implements SoundControll 
         playList = null;
         playList = page.audioList();
         // The audio list is mutated in place, so audioList() must return a modifiable list.
-        playList.add(0, "@flip.mp3"); // prepend the 'header' sound
+        playList.add(0, HQConst.FLIP); // prepend the 'header' sound
         playListPosition = 0;
         // The 500 ms delay lets the flip sound start after the page change instead of during it;
         // a start still pending from an earlier page is dropped.

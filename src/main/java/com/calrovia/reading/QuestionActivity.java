@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSON;
 import com.calrovia.reading.common.DeviceInfo;
 import com.calrovia.reading.common.DownloadProgress;
 import com.calrovia.reading.common.DownloadQuiz;
+import com.calrovia.reading.common.HQConst;
 import com.calrovia.reading.common.HQImageView;
 import com.calrovia.reading.common.HQUtil;
 import com.calrovia.reading.common.PageUtil;
@@ -473,7 +474,7 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
                 // with auto-next set, so listDone calls goToNextPage, which finishes the activity
                 // because this is the last page.
                 if(i>=viewData.size()){
-                    SoundPlayer.play(QuestionActivity.this,"@success_sound.mp3",QuestionActivity.this);
+                    SoundPlayer.play(QuestionActivity.this,HQConst.SUCCESS,QuestionActivity.this);
                     soundCompleteAutoNext=true;
                     return ;
                 }
@@ -595,7 +596,7 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
         Integer wordId=questionEntry.getQuestion().getWordId();
         String word=questionEntry.getQuestion().getWord();
         if(isCorrect){
-            SoundPlayer.play(this,"@good.mp3",this);
+            SoundPlayer.play(this,HQConst.GOOD,this);
             // Colour strings are given as comma-separated components; this one is green and this
             // one red, both at alpha 0.1, tinting the chosen row.
             v.setBackgroundColor(PageUtil.colorFromString("0,1,0,0.1"));
@@ -604,9 +605,9 @@ public class QuestionActivity extends AppCompatActivity implements SoundControll
         }else{
 
             if(answerOnce){
-                SoundPlayer.play(this,"@tap_wrong.mp3",this);
+                SoundPlayer.play(this,HQConst.TAP_WRONG,this);
             }else{
-                SoundPlayer.play(this,"@try_again.mp3",this);
+                SoundPlayer.play(this,HQConst.TRY_AGAIN,this);
             }
 
             v.setBackgroundColor(PageUtil.colorFromString("1,0,0,0.1"));

@@ -30,7 +30,7 @@ import org.litepal.LitePal;
  */
 public class BooksHistoryActivity extends AppCompatActivity {
     private List<DuduHistory> bookItemList = new ArrayList<>();
-    private RecyclerView mControlsView;
+    private RecyclerView mRecyclerView;
     private DuduIndexEntry entry;
 
     @Override
@@ -61,7 +61,7 @@ public class BooksHistoryActivity extends AppCompatActivity {
     }
 
     private void loadBooks() {
-        mControlsView = findViewById(R.id.book_list_view);
+        mRecyclerView = findViewById(R.id.book_list_view);
         List<BookViewLog> logList = LitePal.order("id desc").find(BookViewLog.class);
         List<DuduHistory> historyList = new ArrayList<>();
         List<BookViewLog> currList = new ArrayList<>();
@@ -87,11 +87,11 @@ public class BooksHistoryActivity extends AppCompatActivity {
         this.bookItemList = historyList;
         GridLayoutManager lm = new GridLayoutManager(this, 4);
         lm.setOrientation(RecyclerView.VERTICAL);
-        mControlsView.setLayoutManager(lm);
+        mRecyclerView.setLayoutManager(lm);
         BookHistoryAdapter adapter = new BookHistoryAdapter(bookItemList, this);
         // The span lookup reads from the adapter, so it is attached after the adapter exists and
         // before the adapter is set on the view.
         lm.setSpanSizeLookup(new SectionedSpanSizeLookup(adapter, lm));
-        mControlsView.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
     }
 }

@@ -40,7 +40,7 @@ import okhttp3.Response;
  * Subclasses can override loadBooks and indexOK.
  */
 public class BooksListActivity extends AppCompatActivity {
-    protected RecyclerView mControlsView;
+    protected RecyclerView mRecyclerView;
     protected DuduIndexEntry entry;
     protected List<DuduListEntry> bookItemList = new ArrayList<>();
     protected ProgressDialog progressDialog;
@@ -85,11 +85,11 @@ public class BooksListActivity extends AppCompatActivity {
         super.onResume();
         // Adapter items depend on membership state. Returning from the VIP screen with a changed
         // state redraws them, and the new state becomes the value later resumes compare against.
-        // mControlsView is only set once the list loads; a list loaded later binds the new state.
+        // mRecyclerView is only set once the list loads; a list loaded later binds the new state.
         if (DuduConfig.isPro(this) != isPro) {
             isPro = DuduConfig.isPro(this);
-            if (mControlsView != null) {
-                mControlsView.getAdapter().notifyDataSetChanged();
+            if (mRecyclerView != null) {
+                mRecyclerView.getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -124,13 +124,13 @@ public class BooksListActivity extends AppCompatActivity {
     protected void indexOK(DuduList bookList) {
         Log.d("test", bookList.toString());
         progressDialog.dismiss();
-        mControlsView = findViewById(R.id.book_list_view);
+        mRecyclerView = findViewById(R.id.book_list_view);
         bookItemList = bookList.getData();
         GridLayoutManager lm = new GridLayoutManager(this, 4);
         lm.setOrientation(RecyclerView.VERTICAL);
-        mControlsView.setLayoutManager(lm);
+        mRecyclerView.setLayoutManager(lm);
         BookListAdapter adapter = new BookListAdapter(this, bookItemList, coverUrl, entry.getShowIndex());
-        mControlsView.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
     }
 
     public void openBook(DuduListEntry bookItem) {

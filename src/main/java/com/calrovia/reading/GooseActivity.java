@@ -49,7 +49,7 @@ public class GooseActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
     protected DuduIndexEntry entry;
-    private RecyclerView mControlsView;
+    private RecyclerView mRecyclerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,13 +136,13 @@ public class GooseActivity extends AppCompatActivity {
             pageData = JSON.parseObject(json, PageData.class);
             bookItemList = pageData.getPages();
 
-            mControlsView = findViewById(R.id.recycler_view);
+            mRecyclerView = findViewById(R.id.recycler_view);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
             layoutManager.setOrientation(GridLayoutManager.VERTICAL);
-            mControlsView.setLayoutManager(layoutManager);
+            mRecyclerView.setLayoutManager(layoutManager);
 
             GooseListAdapter adapter = new GooseListAdapter(this, bookItemList, pageData.getBaseUrl(), entry.getShowIndex());
-            mControlsView.setAdapter(adapter);
+            mRecyclerView.setAdapter(adapter);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ import okhttp3.Response;
  */
 public class IndexActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
-    private RecyclerView mControlsView;
+    private RecyclerView mRecyclerView;
 
     private List<DuduIndexEntry> bookItemList = new ArrayList();
 
@@ -292,14 +292,14 @@ public class IndexActivity extends AppCompatActivity {
         Log.d("test", index.toString());
         progressDialog.dismiss();
 
-        mControlsView = this.findViewById(R.id.recycler_view);
+        mRecyclerView = this.findViewById(R.id.recycler_view);
         bookItemList = index.getData();
 
         GridLayoutManager manager=new GridLayoutManager(this,4);
         manager.setOrientation(GridLayoutManager.VERTICAL);
-        mControlsView.setLayoutManager(manager);
+        mRecyclerView.setLayoutManager(manager);
         IndexListAdapter adapter=new IndexListAdapter(bookItemList);
-        mControlsView.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
 
         checkUpdate();
     }

@@ -51,7 +51,7 @@ public class JoinClassActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
 
     View flowLayout;
-    private RecyclerView mControlsView;
+    private RecyclerView mRecyclerView;
     private List<DuduProductListEntry> productList = new ArrayList<>();
     String needProduct;
 
@@ -195,15 +195,15 @@ public class JoinClassActivity extends AppCompatActivity {
         // loadProducts.
         progressDialog.dismiss();
 
-        mControlsView = findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         productList = data.getList();
 
         // Products are shown two per row.
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         manager.setOrientation(GridLayoutManager.VERTICAL);
-        mControlsView.setLayoutManager(manager);
+        mRecyclerView.setLayoutManager(manager);
         ProductsListAdapter adapter = new ProductsListAdapter(productList);
-        mControlsView.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
 
     }
 

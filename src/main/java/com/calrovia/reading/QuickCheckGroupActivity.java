@@ -36,7 +36,7 @@ import okhttp3.Response;
  * single-column list.
  */
 public class QuickCheckGroupActivity extends AppCompatActivity {
-    private RecyclerView recyclerView;
+    private RecyclerView mRecyclerView;
     private ProgressDialog progressDialog;
 
     private List<QuizQuickCheck> quickCheckList = new ArrayList<>();
@@ -70,10 +70,10 @@ public class QuickCheckGroupActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // recyclerView is only assigned once data has arrived, so the size check also keeps this
+        // mRecyclerView is only assigned once data has arrived, so the size check also keeps this
         // from running before showQuickChecks has set up the list.
         if (quickCheckList.size() > 0) {
-            recyclerView.getAdapter().notifyDataSetChanged();
+            mRecyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -112,13 +112,13 @@ public class QuickCheckGroupActivity extends AppCompatActivity {
      */
     private void showQuickChecks(List<QuizQuickCheck> data) {
         progressDialog.dismiss();
-        recyclerView = findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         quickCheckList = data;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
         gridLayoutManager.setOrientation( RecyclerView.VERTICAL );
-        recyclerView.setLayoutManager(gridLayoutManager);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         QuickCheckListAdapter adapter = new QuickCheckListAdapter(quickCheckList);
-        recyclerView.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
     }
 
     private void showError(DuduBase response) {

@@ -55,7 +55,7 @@ import okhttp3.Response;
  * screen once all files for that option are fetched.
  */
 public class RazListActivity extends AppCompatActivity implements DownloadProgress {
-    private RecyclerView mControlsView;
+    private RecyclerView mRecyclerView;
     private ProgressDialog progressDialog;
 
     private List<DuduRazListEntry> bookItemList = new ArrayList<>();
@@ -124,10 +124,10 @@ public class RazListActivity extends AppCompatActivity implements DownloadProgre
     @Override
     protected void onResume() {
         super.onResume();
-        // mControlsView is null until indexOK runs; a change in pro state before the list has
+        // mRecyclerView is null until indexOK runs; a change in pro state before the list has
         // loaded would hit a null here.
         if (DuduConfig.isPro(this) != isPro) {
-            mControlsView.getAdapter().notifyDataSetChanged();
+            mRecyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -165,13 +165,13 @@ public class RazListActivity extends AppCompatActivity implements DownloadProgre
     private void indexOK(DuduRazList result) {
         Log.d("test", result.toString());
         progressDialog.dismiss();
-        mControlsView = findViewById(R.id.book_list_view);
+        mRecyclerView = findViewById(R.id.book_list_view);
         bookItemList = result.getData();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
         gridLayoutManager.setOrientation( RecyclerView.VERTICAL );
-        mControlsView.setLayoutManager(gridLayoutManager);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         RazListAdapter bookListAdapter = new RazListAdapter(this, bookItemList, entry.getShowIndex());
-        mControlsView.setAdapter(bookListAdapter);
+        mRecyclerView.setAdapter(bookListAdapter);
     }
 
     /**

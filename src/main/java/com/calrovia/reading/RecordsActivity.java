@@ -29,7 +29,7 @@ public class RecordsActivity extends AppCompatActivity {
     private List<DuduRecord> records = new ArrayList<>();
 
 
-    private RecyclerView mRecordsView;
+    private RecyclerView mRecyclerView;
 
 
     @Override
@@ -56,14 +56,14 @@ public class RecordsActivity extends AppCompatActivity {
         if(records.size() <= 0)
             Toast.makeText(this, "暂无录音记录", Toast.LENGTH_LONG).show();
 
-        mRecordsView = findViewById(R.id.records_list_view);
+        mRecyclerView = findViewById(R.id.records_list_view);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,6);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mRecordsView.setLayoutManager(gridLayoutManager);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
 
         RecordsListAdapter listAdapter = new RecordsListAdapter(records, this);
-        mRecordsView.setAdapter(listAdapter);
+        mRecyclerView.setAdapter(listAdapter);
 
         Button backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(view -> {
@@ -79,7 +79,7 @@ public class RecordsActivity extends AppCompatActivity {
     public void reloadData() {
         records = LitePal.where("fileName !=''").order("id desc").find(DuduRecord.class);
         RecordsListAdapter listAdapter = new RecordsListAdapter(records, this);
-        mRecordsView.setAdapter(listAdapter);
+        mRecyclerView.setAdapter(listAdapter);
     }
 
 }

@@ -60,7 +60,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
     private ProgressDialog progressDialog;
     private List<TrainingEntry> entryList = new ArrayList<>();
     private RingProgressBar mRingProgressBar;
-    private RecyclerView mControlsView;
+    private RecyclerView mRecyclerView;
     /**
      * 0, 1 and 2 pick level 1, 2 or 3 for BookQuizActivity once preloading finishes.
      */
@@ -151,7 +151,7 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
         // results.
         if(answerKey != null) {
             stats = CommonAnswerLog.statsForKey(answerKey);
-            mControlsView.getAdapter().notifyDataSetChanged();
+            mRecyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -435,16 +435,16 @@ public class TrainingActivity extends AppCompatActivity implements DownloadProgr
 
         progressDialog.dismiss();
 
-        mControlsView = findViewById(R.id.recycler_view); // 找到布局中定义的RecyclerView
+        mRecyclerView = findViewById(R.id.recycler_view); // 找到布局中定义的RecyclerView
 
         entryList = data.getList();
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mControlsView.setLayoutManager(gridLayoutManager);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
 
         TrainingsListAdapter listAdapter =new TrainingsListAdapter(this, entryList);
-        mControlsView.setAdapter(listAdapter);
+        mRecyclerView.setAdapter(listAdapter);
     }
 
     /**

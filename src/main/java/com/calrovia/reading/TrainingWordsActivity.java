@@ -41,7 +41,7 @@ public class TrainingWordsActivity extends AppCompatActivity {
 
     protected Integer answerId;
     protected String answerKey;
-    private RecyclerView mControlsView;
+    private RecyclerView mRecyclerView;
     private List<TrainingWord> wordList = new ArrayList<TrainingWord>();
 
     private Map<String, Map<String, Integer>> stats;
@@ -111,7 +111,7 @@ public class TrainingWordsActivity extends AppCompatActivity {
         titleTv.setText(this.title);
         stats = CommonWordAnswerLog.statsForKey(this.answerKey, this.answerId);
         progressDialog.dismiss();
-        mControlsView = findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         wordList = data.getWords();
         Collections.sort(wordList, new Comparator<TrainingWord>() {
             @Override
@@ -121,9 +121,9 @@ public class TrainingWordsActivity extends AppCompatActivity {
         });
         GridLayoutManager layoutmanager = new GridLayoutManager(this,1);
         layoutmanager.setOrientation(RecyclerView.VERTICAL);
-        mControlsView.setLayoutManager(layoutmanager);
+        mRecyclerView.setLayoutManager(layoutmanager);
         TrainingsWordListAdapter adapter = new TrainingsWordListAdapter(this, wordList);
-        mControlsView.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
     }
 
 }
